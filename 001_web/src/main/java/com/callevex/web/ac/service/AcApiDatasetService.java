@@ -1,0 +1,34 @@
+package com.callevex.web.ac.service;
+
+import com.callevex.web.ac.entity.AcDataset;
+import com.callevex.web.ac.pojo.dataset.DatasetParams;
+import com.callevex.web.ac.pojo.query.GridModelData;
+import com.callevex.web.config.mvc.resolver.PageRequest;
+
+import java.util.Map;
+
+import lombok.extern.slf4j.Slf4j;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+
+/**
+ * @Description 用于封装面向开发者的数据服务
+ */
+@Slf4j
+@Service
+public class AcApiDatasetService {
+    @Autowired
+    AcDatasetService acDatasetService;
+
+    /**
+     * Hands back only the row list of the grid result; column, paging-flag and tree settings are
+     * dropped. The dataset is looked up by code on every call.
+     */
+    public Object getData(String datasetCode, PageRequest page, Map<String, String> paramsMap) {
+        AcDataset dataset = acDatasetService.findByCode(datasetCode);
+        DatasetParams datasetParams = new DatasetParams(dataset, paramsMap);
+        GridModelData gridModelData = acDatasetService.getDatasetData(datasetParams);
+        return gridModelData.getData();
+    }
+}

@@ -1,0 +1,7 @@
+package com.callevex.web.common.event;
+
+/**
+ * 待办通知
+ */
+public class ProcessNoticeEvent {
+}

@@ -1,0 +1,28 @@
+package com.callevex.web.config.mvc.filter;
+
+import cn.hutool.core.util.StrUtil;
+import cn.hutool.http.ContentType;
+
+import java.io.IOException;
+
+import javax.servlet.Filter;
+import javax.servlet.FilterChain;
+import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletRequest;
+
+/**
+ * 包装request为可重复读取的
+ *
+ */
+public class RepeatReadableHttpServletFilter implements Filter {
+
+    @Override
+    public void doFilter(ServletRequest servletRequest, ServletResponse servletResponse, FilterChain filterChain) throws IOException, ServletException {
+        if (!StrUtil.contains(servletRequest.getContentType(), ContentType.MULTIPART.getValue())) {
+            RepeatReadableRequestWrapper requestWrapper = new RepeatReadableRequestWrapper((HttpServletRequest) servletRequest);
+            filterChain.doFilter(requestWrapper, servletResponse);
+        } else filterChain.doFilter(servletRequest, servletResponse);
+    }
+}

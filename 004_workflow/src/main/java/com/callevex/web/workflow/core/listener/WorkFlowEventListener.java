@@ -1,0 +1,28 @@
+package com.callevex.web.workflow.core.listener;
+
+import com.callevex.web.common.event.WorkFlowRefreshUserEvent;
+import com.callevex.web.workflow.core.service.WorkFlowUserService;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.event.EventListener;
+import org.springframework.stereotype.Component;
+
+/**
+ * 流程事件监听
+ *
+ */
+@Component
+public class WorkFlowEventListener {
+
+    private static final Logger log = LoggerFactory.getLogger(WorkFlowEventListener.class);
+
+    @Autowired
+    WorkFlowUserService flowUserService;
+
+    @EventListener(WorkFlowRefreshUserEvent.class)
+    public void refreshUserEvent(WorkFlowRefreshUserEvent event) {
+        flowUserService.refreshUser();
+    }
+}

@@ -1,0 +1,100 @@
+package com.callevex.web.workflow.core.service;
+
+import cn.hutool.core.collection.CollUtil;
+import cn.hutool.extra.spring.SpringUtil;
+
+import com.callevex.web.common.workflow.interfaces.WorkFlowIdentityApi;
+import com.callevex.web.common.workflow.pojo.WfDept;
+import com.callevex.web.common.workflow.pojo.WfOrg;
+import com.callevex.web.common.workflow.pojo.WfPost;
+import com.callevex.web.common.workflow.pojo.WfRole;
+import com.callevex.web.common.workflow.pojo.WfUser;
+
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.stereotype.Service;
+
+/**
+ * 工作流用户相关的附加服务
+ */
+@Service
+public class WorkFlowUserService {
+
+    private static final Logger log = LoggerFactory.getLogger(WorkFlowUserService.class);
+
+    /**
+     * Each cache is keyed by the object's id. LinkedHashMap keeps load order, so the lists come
+     * back in the order the API gave them. A repeated id replaces the earlier value but keeps its
+     * first position.
+     */
+    private LinkedHashMap<String, WfUser> userCache = new LinkedHashMap<>();
+    private LinkedHashMap<String, WfOrg> orgCache = new LinkedHashMap<>();
+    private LinkedHashMap<String, WfDept> deptCache = new LinkedHashMap<>();
+    private LinkedHashMap<String, WfRole> roleCache = new LinkedHashMap<>();
+    private LinkedHashMap<String, WfPost> postCache = new LinkedHashMap<>();
+
+    public void refreshUser() {
+        log.info("工作流引擎加载工作流用户信息");
+        WorkFlowIdentityApi flowIdentityApi = null;
+        try {
+            // This lookup throws when no bean implements the API. That case is logged, and the
+            // caches are left as they were.
+            flowIdentityApi = SpringUtil.getBean(WorkFlowIdentityApi.class);
+        } catch (Exception e) {
+            log.warn("未找到 WorkFlowUserApi 的实现类,不能加载工作流用户信息,无法提供工作流的人员相关接口");
+        }
+        if (flowIdentityApi != null) {
+            // The caches are cleared only after the API is found, so a missing bean keeps the old
+            // data rather than leaving them empty.
+            clearAllCache();
+            CollUtil.forEach(flowIdentityApi.userList(), (user, index) -> {
+                userCache.put(user.getUserId(), user);
+            });
+            CollUtil.forEach(flowIdentityApi.orgList(), (org, index) -> {
+                orgCache.put(org.getOrgId(), org);
+            });
+            CollUtil.forEach(flowIdentityApi.deptList(), (dept, index) -> {
+                deptCache.put(dept.getDeptId(), dept);
+            });
+            CollUtil.forEach(flowIdentityApi.roleList(), (role, index) -> {
+                roleCache.put(role.getRoleId(), role);
+            });
+            CollUtil.forEach(flowIdentityApi.postList(), (post, index) -> {
+                postCache.put(post.getPostId(), post);
+            });
+        }
+    }
+
+    public void clearAllCache() {
+        userCache.clear();
+        orgCache.clear();
+        deptCache.clear();
+        roleCache.clear();
+        postCache.clear();
+    }
+
+    /**
+     * Returns a live view of the cache, so a later refresh changes what callers already hold.
+     */
+    public Collection<WfOrg> getOrgList() {
+        return orgCache.values();
+    }
+
+    /**
+     * Returns the departments of one org, sorted by orderNo. orgId must not be null, or the filter
+     * throws.
+     */
+    public List<WfDept> getDeptList(String orgId) {
+        return deptCache.values().stream()
+                .filter(dept -> orgId.equals(dept.getOrgId()))
+                .sorted(Comparator.comparing(WfDept::getOrderNo))
+                .collect(Collectors.toList());
+    }
+
+}
