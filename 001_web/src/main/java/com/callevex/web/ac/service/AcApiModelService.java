@@ -40,6 +40,7 @@ import com.mybatisflex.core.query.If;
 import com.mybatisflex.core.query.QueryColumn;
 import com.mybatisflex.core.query.QueryCondition;
 import com.mybatisflex.core.query.QueryMethods;
+import com.mybatisflex.core.query.CPI;
 import com.mybatisflex.core.query.QueryWrapper;
 import com.mybatisflex.core.row.Db;
 import com.mybatisflex.core.row.DbChain;
@@ -56,7 +57,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
-import javax.annotation.Resource;
+import jakarta.annotation.Resource;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -1081,7 +1082,7 @@ public class AcApiModelService {
         if (pageRequest.hasSorts()) {
             // Any valid sort request replaces the model's default ordering. Aliases that match no
             // query field are skipped, so an all-unknown request leaves the query unordered.
-            queryWrapper.clearOrderBy();
+            CPI.setOrderBys(queryWrapper, null);
             pageRequest.getSorts().forEach(item -> {
                 PageRequest.OrderItem orderItem = (PageRequest.OrderItem) item;
                 DataField dataField = dataModel.getQueryFieldByAlias(orderItem.getField());

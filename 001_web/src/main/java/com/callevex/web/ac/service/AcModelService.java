@@ -214,7 +214,7 @@ public class AcModelService extends ServiceImpl<AcModelMapper, AcModel> {
         List<AcModelField> fields = new ArrayList<>();
         // A table is looked up first, with a view as the fallback; if neither exists the Assert
         // throws.
-        Table metaTable = ServiceProxy.metadata().table(tableName);
+        Table<?> metaTable = ServiceProxy.metadata().table(tableName);
         if (metaTable == null) {
             metaTable = ServiceProxy.metadata().view(tableName);
         }
@@ -278,7 +278,7 @@ public class AcModelService extends ServiceImpl<AcModelMapper, AcModel> {
                 .map(table -> SelectOption.of(table.getName(), table.getName())
                         .set("type", table.getType())
                         .set("comment", table.getComment())
-                        .set("columns", table.getColumns()
+                        .set("columns", ((Table<?>) table).getColumns()
                                 .values()
                                 .stream()
                                 .map(Column::getName)

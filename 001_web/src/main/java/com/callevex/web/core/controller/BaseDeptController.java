@@ -4,7 +4,7 @@ import com.callevex.web.core.service.BaseDeptService;
 
 import io.swagger.v3.oas.annotations.tags.Tag;
 
-import javax.annotation.Resource;
+import jakarta.annotation.Resource;
 
 import org.springframework.validation.annotation.Validated;
 import org.springframework.web.bind.annotation.RequestMapping;

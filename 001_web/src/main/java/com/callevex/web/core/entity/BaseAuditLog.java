@@ -1,6 +1,6 @@
 package com.callevex.web.core.entity;
 
-import com.fhs.core.trans.anno.Trans;
+import org.dromara.core.trans.anno.Trans;
 import com.callevex.web.core.entity.base.BaseEntity;
 import com.callevex.web.core.enums.AuditLogType;
 import com.callevex.web.core.enums.YesNo;

@@ -103,7 +103,6 @@ public class BaseMenu extends AuditRow implements ITreeNode<BaseMenu, String>, S
         return (List<BaseMenu>) super.get("children");
     }
 
-    @Override
     public void setChildren(List<BaseMenu> children) {
         super.put("children", children);
     }

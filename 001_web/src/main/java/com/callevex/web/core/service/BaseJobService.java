@@ -13,7 +13,6 @@ import com.callevex.web.core.enums.YesNo;
 import com.callevex.web.core.exception.BusinessException;
 import com.callevex.web.core.job.IJob;
 import com.callevex.web.core.mapper.BaseJobMapper;
-import com.callevex.web.core.util.AopTargetUtils;
 import com.callevex.web.core.util.ScheduleUtils;
 import com.mybatisflex.core.paginate.Page;
 import com.mybatisflex.core.query.QueryWrapper;
@@ -24,12 +23,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import javax.annotation.PostConstruct;
+import jakarta.annotation.PostConstruct;
 
 import org.quartz.CronTrigger;
 import org.quartz.Scheduler;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.aop.support.AopUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
@@ -95,9 +95,9 @@ public class BaseJobService extends ServiceImpl<BaseJobMapper, BaseJob> {
                 try {
                     JSONObject obj = new JSONObject();
                     obj.put("name",v.name());
-                    obj.put("class", AopTargetUtils.getTarget(v).getClass().getName());
+                    obj.put("class", AopUtils.getTargetClass(v).getName());
                     classes.add(obj);
-                    log.info(AopTargetUtils.getTarget(v).getClass().getName());
+                    log.info(AopUtils.getTargetClass(v).getName());
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }

@@ -11,6 +11,8 @@ import com.callevex.web.core.pojo.BaseAuthTreeNode;
 import com.callevex.web.core.util.TreeUtil;
 import com.mybatisflex.core.query.QueryWrapper;
 import com.mybatisflex.core.row.Db;
+import com.mybatisflex.core.row.Row;
+import com.mybatisflex.core.row.RowUtil;
 import com.mybatisflex.spring.service.impl.ServiceImpl;
 
 import java.util.ArrayList;
@@ -18,6 +20,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.dromara.hutool.core.collection.CollUtil;
+import org.dromara.hutool.core.reflect.ConstructorUtil;
 import org.springframework.stereotype.Service;
 
 import static com.callevex.web.core.entity.table.BaseMenuAuthTableDef.BASE_MENU_AUTH;
@@ -42,7 +45,7 @@ public class BaseMenuService extends ServiceImpl<BaseMenuMapper, BaseMenu> {
     public List<BaseMenu> allMenuList() {
         // Only enabled (YesNo.Y) and not deleted (DELETED = 0) menus, ordered by ORDER_NO so
         // siblings come out in configured order.
-        return Db.selectListByQueryAs(
+        return selectListByQueryAs(
                 BASE_MENU.getTableName(),
                 QueryWrapper.create()
                         .where(BASE_MENU.ENABLED.eq(YesNo.Y).and(BASE_MENU.DELETED.eq(0)))
@@ -86,7 +89,7 @@ public class BaseMenuService extends ServiceImpl<BaseMenuMapper, BaseMenu> {
     public List<BaseMenu> getMenuListByLoginUserId(String loginUserId) {
         List<BaseMenu> menuList = new ArrayList<>();
         // ===================== 1. 获取用户拥有的角色 ID =====================
-        List<BaseRoleUser> list = Db.selectListByQueryAs(
+        List<BaseRoleUser> list = selectListByQueryAs(
                 BASE_ROLE_USER.getTableName(),
                 QueryWrapper.create()
                         .select(BASE_ROLE_USER.ROLE_ID)
@@ -101,7 +104,7 @@ public class BaseMenuService extends ServiceImpl<BaseMenuMapper, BaseMenu> {
             return menuList;
 
         // ===================== 2. 获取角色拥有的有效菜单 =====================
-        List<BaseRoleAuth> authList = Db.selectListByQueryAs(
+        List<BaseRoleAuth> authList = selectListByQueryAs(
                 BASE_ROLE_AUTH.getTableName(),
                 QueryWrapper.create()
                         .select(BASE_ROLE_AUTH.ALL_COLUMNS)
@@ -114,7 +117,7 @@ public class BaseMenuService extends ServiceImpl<BaseMenuMapper, BaseMenu> {
                 .collect(Collectors.toList());
         // Skipped when the roles grant nothing, so the empty list from above is returned.
         if (CollUtil.isNotEmpty(menuCodeList)) {
-            menuList = Db.selectListByQueryAs(
+            menuList = selectListByQueryAs(
                     BASE_MENU.getTableName(),
                     QueryWrapper.create()
                             .select(BASE_MENU.ALL_COLUMNS)
@@ -134,7 +137,7 @@ public class BaseMenuService extends ServiceImpl<BaseMenuMapper, BaseMenu> {
     public List<BaseAuthTreeNode> treeWithAuth() {
         // Builds the grant tree for role assignment from all enabled, non-deleted menus plus their
         // enabled, non-deleted auth entries.
-        List<BaseMenu> menuList = Db.selectListByQueryAs(
+        List<BaseMenu> menuList = selectListByQueryAs(
                 BASE_MENU.getTableName(),
                 QueryWrapper.create()
                         .select(BASE_MENU.ALL_COLUMNS)
@@ -143,7 +146,7 @@ public class BaseMenuService extends ServiceImpl<BaseMenuMapper, BaseMenu> {
                         .orderBy(BASE_MENU.ORDER_NO.getName())
                 , BaseMenu.class);
 
-        List<BaseMenuAuth> menuAuthList =Db.selectListByQueryAs(
+        List<BaseMenuAuth> menuAuthList =selectListByQueryAs(
                 BASE_MENU_AUTH.getTableName(),
                 QueryWrapper.create()
                         .select(BASE_MENU_AUTH.ALL_COLUMNS)
@@ -163,7 +166,7 @@ public class BaseMenuService extends ServiceImpl<BaseMenuMapper, BaseMenu> {
     public List<BaseMenu> listInIds(List<String> menuIds) {
         // Disabled or deleted menus are dropped silently, so the result can be shorter than
         // menuIds.
-        return Db.selectListByQueryAs(
+        return selectListByQueryAs(
                 BASE_MENU.getTableName(),
                 QueryWrapper.create()
                         .select(BASE_MENU.ALL_COLUMNS)
@@ -172,5 +175,21 @@ public class BaseMenuService extends ServiceImpl<BaseMenuMapper, BaseMenu> {
                         .and(BASE_MENU.MENU_ID.in(menuIds))
                         .orderBy(BASE_MENU.ORDER_NO.getName())
                 , BaseMenu.class);
+    }
+
+    /**
+     * Reads rows of the table and maps them by name. A Row subclass such as BaseMenu gets every
+     * value through its own put, so both its fields and its map are filled.
+     */
+    private static <T> List<T> selectListByQueryAs(String tableName, QueryWrapper queryWrapper, Class<T> clazz) {
+        List<Row> rows = Db.selectListByQuery(tableName, queryWrapper);
+        if (!Row.class.isAssignableFrom(clazz)) {
+            return RowUtil.toObjectList(rows, clazz);
+        }
+        return rows.stream().map(row -> {
+            T target = ConstructorUtil.newInstance(clazz);
+            row.toCamelKeysMap().forEach(((Row) target)::put);
+            return target;
+        }).collect(Collectors.toList());
     }
 }

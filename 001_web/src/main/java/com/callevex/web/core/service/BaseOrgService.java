@@ -8,6 +8,7 @@ import com.callevex.web.core.util.TreeUtil;
 import com.mybatisflex.core.query.If;
 import com.mybatisflex.core.query.QueryWrapper;
 import com.mybatisflex.core.row.Db;
+import com.mybatisflex.core.row.RowUtil;
 import com.mybatisflex.spring.service.impl.ServiceImpl;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class BaseOrgService extends ServiceImpl<BaseOrgMapper, BaseOrg> {
                 .on(a1.ORG_PID.eq(a2.ORG_ID))
                 .where(BASE_ORG.DELETED.eq(0))
                 .orderBy(BASE_ORG.ORDER_NO, true);
-        return Db.selectListByQueryAs(queryWrapper, BaseOrg.class);
+        return RowUtil.toObjectList(Db.selectListByQuery(queryWrapper), BaseOrg.class);
     }
 
     /**

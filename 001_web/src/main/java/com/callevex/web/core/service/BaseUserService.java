@@ -12,6 +12,7 @@ import com.mybatisflex.core.paginate.Page;
 import com.mybatisflex.core.query.If;
 import com.mybatisflex.core.query.QueryWrapper;
 import com.mybatisflex.core.row.Db;
+import com.mybatisflex.core.row.RowUtil;
 import com.mybatisflex.spring.service.impl.ServiceImpl;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class BaseUserService extends ServiceImpl<BaseUserMapper, BaseUser> imple
                 .from(BASE_USER)
                 .leftJoin(BASE_ORG).on(BASE_USER.ORG_ID.eq(BASE_ORG.ORG_ID).and(BASE_ORG.DELETED.eq(0)))
                 .where(BASE_USER.ACCOUNT.eq(account).and(BASE_USER.DELETED.eq(0)));
-         return Db.selectListByQueryAs(queryWrapper, BaseUser.class);
+         return RowUtil.toObjectList(Db.selectListByQuery(queryWrapper), BaseUser.class);
     }
     /**
      * Unlike listByAccount, these joins do not filter out deleted orgs or departments.

@@ -1,14 +1,14 @@
 package com.callevex.web.core.util;
 
-import cn.hutool.extra.servlet.ServletUtil;
+import cn.hutool.extra.servlet.JakartaServletUtil;
 import cn.hutool.http.Header;
 import cn.hutool.http.useragent.UserAgent;
 import cn.hutool.http.useragent.UserAgentUtil;
 
 import java.nio.charset.StandardCharsets;
 
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
 
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
@@ -42,7 +42,7 @@ public class ServletContextUtil {
             return null;
         }
         UserAgent userAgent = UserAgentUtil
-                .parse(ServletUtil
+                .parse(JakartaServletUtil
                         .getHeader(getRequest(),
                                 Header.USER_AGENT.getValue(),
                                 StandardCharsets.UTF_8));
@@ -89,7 +89,7 @@ public class ServletContextUtil {
             return "Unknown";
         }
         // Hutool resolves the address, consulting forwarding headers before the socket address.
-        return ServletUtil.getClientIP(getRequest());
+        return JakartaServletUtil.getClientIP(getRequest());
     }
 
     /**

@@ -14,7 +14,7 @@ import com.callevex.web.process.util.BpmnProcessBuilder;
 
 import io.swagger.v3.oas.annotations.Operation;
 
-import javax.validation.constraints.NotBlank;
+import jakarta.validation.constraints.NotBlank;
 
 import org.camunda.bpm.model.bpmn.Bpmn;
 import org.camunda.bpm.model.bpmn.BpmnModelInstance;

@@ -9,7 +9,7 @@ import com.callevex.web.ac.service.AcFlowService;
 import com.callevex.web.process.schema.ProcessSchema;
 import com.callevex.web.process.util.BpmnProcessBuilder;
 
-import javax.annotation.Resource;
+import jakarta.annotation.Resource;
 
 import org.camunda.bpm.engine.RepositoryService;
 import org.camunda.bpm.engine.repository.DeploymentBuilder;

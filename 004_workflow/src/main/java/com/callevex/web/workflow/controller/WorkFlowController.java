@@ -12,7 +12,7 @@ import com.callevex.web.workflow.core.model.WorkFlowSchema;
 import com.callevex.web.workflow.core.utils.BpmnProcessBuilder;
 import com.callevex.web.workflow.service.WokFlowService;
 
-import javax.validation.constraints.NotBlank;
+import jakarta.validation.constraints.NotBlank;
 
 import org.camunda.bpm.model.bpmn.Bpmn;
 import org.camunda.bpm.model.bpmn.BpmnModelInstance;

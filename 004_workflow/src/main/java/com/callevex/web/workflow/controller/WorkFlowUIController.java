@@ -2,7 +2,7 @@ package com.callevex.web.workflow.controller;
 
 import cn.dev33.satoken.annotation.SaIgnore;
 
-import javax.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletRequest;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

@@ -181,7 +181,7 @@ public class DataModel implements Serializable {
     private void buildNativeFields(List<AcModelField> fields) {
         // Every field goes into nativeFields, but embed fields are kept out of queryFields, so
         // they are never selected by getModelQueryWrapper.
-        CollUtil.forEach(fields, ((AcModelField field, Integer index) -> {
+        CollUtil.forEach(fields, ((Integer index, AcModelField field) -> {
             DataField dataField = DataField.of(field);
             dataField.setFieldNature(FieldNature.NATIVE);
             dataField.setAlias(field.getFieldCode());
@@ -221,7 +221,7 @@ public class DataModel implements Serializable {
      */
     private void buildTransFields(List<ModelProConfig.TransField> transModelFields) {
         Map<String, List<ModelProConfig.TransField>> joinMap = new HashMap<>();
-        CollUtil.forEach(transModelFields, ((ModelProConfig.TransField transModelField, Integer index) -> {
+        CollUtil.forEach(transModelFields, ((Integer index, ModelProConfig.TransField transModelField) -> {
             // Non-JOIN translations add a copy of the native field under a new alias. JOIN
             // translations are grouped by joinConditionKey, so fields sharing one join condition
             // produce a single join.
@@ -294,7 +294,7 @@ public class DataModel implements Serializable {
     }
 
     private void buildSortFields(List<ModelProConfig.SortField> sortModelFields) {
-        CollUtil.forEach(sortModelFields, ((ModelProConfig.SortField sortModelField, Integer index) -> {
+        CollUtil.forEach(sortModelFields, ((Integer index, ModelProConfig.SortField sortModelField) -> {
             DataField sortField = getNativeFieldByCode(sortModelField.getField());
             if (sortField != null) {
                 // The native field itself is marked as sorted. Sort order follows the config list
@@ -307,7 +307,7 @@ public class DataModel implements Serializable {
 
     private void buildSubModels(List<ModelRelation> relations) {
         AcModelService acModelService = SpringUtil.getBean(AcModelService.class);
-        CollUtil.forEach(relations, ((ModelRelation relation, Integer index) -> {
+        CollUtil.forEach(relations, ((Integer index, ModelRelation relation) -> {
             // A relation missing any of the three codes is skipped without notice.
             if (StrUtil.isAllNotBlank(relation.getFieldCode(), relation.getRelModelCode(), relation.getRelFieldCode())) {
                 DataModel subModel = acModelService.getDataModel(relation.getRelModelCode());
@@ -411,7 +411,7 @@ public class DataModel implements Serializable {
         // Raw values are copied first so that the translation loop below can overwrite each TRANS
         // alias with its translated value.
         modelRow.putAll(row);
-        CollUtil.forEach(queryFields, (DataField field, Integer index) -> {
+        CollUtil.forEach(queryFields, (Integer index, DataField field) -> {
             if (field.getFieldNature() == FieldNature.TRANS) {
                 modelRow.put(field.getAlias(), transValue(field.getTransType(), field.getTransCode(), row.get(field.getAlias())));
             }

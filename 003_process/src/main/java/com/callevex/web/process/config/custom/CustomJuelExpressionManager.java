@@ -4,7 +4,7 @@ import cn.hutool.core.util.StrUtil;
 
 import org.camunda.bpm.engine.delegate.VariableScope;
 import org.camunda.bpm.engine.impl.el.JuelExpressionManager;
-import org.camunda.bpm.engine.impl.javax.el.ELContext;
+import org.camunda.bpm.impl.juel.jakarta.el.ELContext;
 
 public class CustomJuelExpressionManager extends JuelExpressionManager {
 

@@ -4,7 +4,7 @@ import com.alibaba.fastjson2.JSONObject;
 
 import java.util.List;
 
-import javax.validation.constraints.NotBlank;
+import jakarta.validation.constraints.NotBlank;
 
 /**
  * Request body for passing a task. Only taskId carries a constraint. Unlike the other params,

@@ -4,7 +4,7 @@ import cn.hutool.json.JSONObject;
 
 import java.util.List;
 
-import javax.validation.constraints.NotBlank;
+import jakarta.validation.constraints.NotBlank;
 
 /**
  * Request body for starting a process. Only processCode and bussinessKey must be non-blank under
