@@ -181,7 +181,7 @@ public class BaseDictService extends ServiceImpl<BaseDictMapper, BaseDict> {
         // transaction.
         removeById(entity);
         dictItemService.removeByDictCode(dictCode);
-        dictionaryTransService.removeDictGroupAndNoticeOtherService(dictCode);
+        dictionaryTransService.clearCache(Map.of("dictGroupCode", dictCode));
     }
 
     @CacheEvict(value = CACHE_NAME, allEntries = true)
@@ -192,7 +192,7 @@ public class BaseDictService extends ServiceImpl<BaseDictMapper, BaseDict> {
         Assert.isFalse(YesNo.Y.equals(entity.getEmbed()), "内置字典不可删除");
         removeById(entity);
         dictItemService.removeByDictCode(entity.getDictCode());
-        dictionaryTransService.removeDictGroupAndNoticeOtherService(entity.getDictCode());
+        dictionaryTransService.clearCache(Map.of("dictGroupCode", entity.getDictCode()));
     }
 
 
