@@ -1,6 +1,6 @@
 package com.callevex.web.workflow.core.listener;
 
-import com.callevex.web.common.event.WorkFlowRefreshUserEvent;
+import com.callevex.web.common.event.ProcessRefreshUserEvent;
 import com.callevex.web.workflow.core.service.WorkFlowUserService;
 
 import org.slf4j.Logger;
@@ -21,8 +21,8 @@ public class WorkFlowEventListener {
     @Autowired
     WorkFlowUserService flowUserService;
 
-    @EventListener(WorkFlowRefreshUserEvent.class)
-    public void refreshUserEvent(WorkFlowRefreshUserEvent event) {
+    @EventListener(ProcessRefreshUserEvent.class)
+    public void refreshUserEvent(ProcessRefreshUserEvent event) {
         flowUserService.refreshUser();
     }
 }

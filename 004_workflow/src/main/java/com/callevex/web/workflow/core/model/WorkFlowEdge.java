@@ -4,7 +4,7 @@ import com.alibaba.fastjson2.JSONObject;
 import com.alibaba.fastjson2.JSONPath;
 import com.alibaba.fastjson2.annotation.JSONField;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.callevex.web.workflow.core.model.base.Connector;
+import com.callevex.web.process.schema.base.Connector;
 import com.callevex.web.workflow.core.model.base.WorkFlowCell;
 import com.callevex.web.workflow.core.model.config.EdgeConfig;
 

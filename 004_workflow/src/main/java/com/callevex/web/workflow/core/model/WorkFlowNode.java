@@ -2,8 +2,8 @@ package com.callevex.web.workflow.core.model;
 
 import com.alibaba.fastjson2.annotation.JSONField;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.callevex.web.workflow.core.model.base.CellPosition;
-import com.callevex.web.workflow.core.model.base.CellSize;
+import com.callevex.web.process.schema.base.CellPosition;
+import com.callevex.web.process.schema.base.CellSize;
 import com.callevex.web.workflow.core.model.base.WorkFlowCell;
 import com.callevex.web.workflow.core.model.config.NodeConfig;
 import com.callevex.web.workflow.core.model.enums.CellShape;

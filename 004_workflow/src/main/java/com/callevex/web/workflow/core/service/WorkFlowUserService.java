@@ -3,12 +3,12 @@ package com.callevex.web.workflow.core.service;
 import cn.hutool.core.collection.CollUtil;
 import cn.hutool.extra.spring.SpringUtil;
 
-import com.callevex.web.common.workflow.interfaces.WorkFlowIdentityApi;
-import com.callevex.web.common.workflow.pojo.WfDept;
-import com.callevex.web.common.workflow.pojo.WfOrg;
-import com.callevex.web.common.workflow.pojo.WfPost;
-import com.callevex.web.common.workflow.pojo.WfRole;
-import com.callevex.web.common.workflow.pojo.WfUser;
+import com.callevex.web.common.process.interfaces.IProcessSelectorProvider;
+import com.callevex.web.common.process.pojo.ProcessDept;
+import com.callevex.web.common.process.pojo.ProcessOrg;
+import com.callevex.web.common.process.pojo.ProcessPosition;
+import com.callevex.web.common.process.pojo.ProcessRole;
+import com.callevex.web.common.process.pojo.ProcessUser;
 
 import java.util.Collection;
 import java.util.Comparator;
@@ -33,19 +33,19 @@ public class WorkFlowUserService {
      * back in the order the API gave them. A repeated id replaces the earlier value but keeps its
      * first position.
      */
-    private LinkedHashMap<String, WfUser> userCache = new LinkedHashMap<>();
-    private LinkedHashMap<String, WfOrg> orgCache = new LinkedHashMap<>();
-    private LinkedHashMap<String, WfDept> deptCache = new LinkedHashMap<>();
-    private LinkedHashMap<String, WfRole> roleCache = new LinkedHashMap<>();
-    private LinkedHashMap<String, WfPost> postCache = new LinkedHashMap<>();
+    private LinkedHashMap<String, ProcessUser> userCache = new LinkedHashMap<>();
+    private LinkedHashMap<String, ProcessOrg> orgCache = new LinkedHashMap<>();
+    private LinkedHashMap<String, ProcessDept> deptCache = new LinkedHashMap<>();
+    private LinkedHashMap<String, ProcessRole> roleCache = new LinkedHashMap<>();
+    private LinkedHashMap<String, ProcessPosition> postCache = new LinkedHashMap<>();
 
     public void refreshUser() {
         log.info("工作流引擎加载工作流用户信息");
-        WorkFlowIdentityApi flowIdentityApi = null;
+        IProcessSelectorProvider flowIdentityApi = null;
         try {
             // This lookup throws when no bean implements the API. That case is logged, and the
             // caches are left as they were.
-            flowIdentityApi = SpringUtil.getBean(WorkFlowIdentityApi.class);
+            flowIdentityApi = SpringUtil.getBean(IProcessSelectorProvider.class);
         } catch (Exception e) {
             log.warn("未找到 WorkFlowUserApi 的实现类,不能加载工作流用户信息,无法提供工作流的人员相关接口");
         }
@@ -82,7 +82,7 @@ public class WorkFlowUserService {
     /**
      * Returns a live view of the cache, so a later refresh changes what callers already hold.
      */
-    public Collection<WfOrg> getOrgList() {
+    public Collection<ProcessOrg> getOrgList() {
         return orgCache.values();
     }
 
@@ -90,10 +90,10 @@ public class WorkFlowUserService {
      * Returns the departments of one org, sorted by orderNo. orgId must not be null, or the filter
      * throws.
      */
-    public List<WfDept> getDeptList(String orgId) {
+    public List<ProcessDept> getDeptList(String orgId) {
         return deptCache.values().stream()
                 .filter(dept -> orgId.equals(dept.getOrgId()))
-                .sorted(Comparator.comparing(WfDept::getOrderNo))
+                .sorted(Comparator.comparing(ProcessDept::getOrderNo))
                 .collect(Collectors.toList());
     }
 
