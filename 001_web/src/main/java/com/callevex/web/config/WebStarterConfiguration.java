@@ -8,9 +8,12 @@ import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingClass;
 import org.springframework.boot.autoconfigure.flyway.FlywayAutoConfiguration;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
+import org.springframework.boot.task.ThreadPoolTaskExecutorBuilder;
 import org.springframework.cache.annotation.EnableCaching;
 import org.springframework.context.annotation.Bean;
+import org.springframework.scheduling.annotation.EnableAsync;
 import org.springframework.scheduling.annotation.EnableScheduling;
+import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
 import org.springframework.transaction.annotation.EnableTransactionManagement;
 import org.springframework.web.socket.config.annotation.EnableWebSocket;
 
@@ -20,6 +23,7 @@ import org.springframework.web.socket.config.annotation.EnableWebSocket;
 @AutoConfiguration(after = FlywayAutoConfiguration.class)
 @AutoConfigureAfter(FlywayAutoConfiguration.class)
 @EnableCaching
+@EnableAsync
 @EnableScheduling
 @EnableTransactionManagement
 @EnableWebSocket
@@ -47,6 +51,16 @@ public class WebStarterConfiguration {
         // Only one of the two bean methods is active, depending on whether Flyway is on the
         // classpath, so the sync runs once.
         return new WebInitializationManager();
+    }
+
+    /**
+     * 异步任务线程池, named by {@code @Async("ComAsyncExecutor")} (audit log saving)
+     * @param builder Spring Boot's executor builder (spring.task.execution.*)
+     * @return 线程池
+     */
+    @Bean("ComAsyncExecutor")
+    public ThreadPoolTaskExecutor comAsyncExecutor(ThreadPoolTaskExecutorBuilder builder) {
+        return builder.threadNamePrefix("com-async-").build();
     }
 
 }

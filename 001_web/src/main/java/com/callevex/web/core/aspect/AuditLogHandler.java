@@ -134,7 +134,7 @@ public class AuditLogHandler {
     public void end(Object result) {
         try {
             baseAuditLog.setSuccess(YesNo.Y);
-            baseAuditLog.setTimeCost(timeInterval.getTotalTimeMillis());
+            baseAuditLog.setTimeCost(stopTimer());
             // Response content is recorded only when the annotation enables it and the result is
             // non-null.
             if (logAnno.response() && result != null) {
@@ -163,15 +163,25 @@ public class AuditLogHandler {
         sendAuditLog();
     }
 
-    public void end(Exception exception) {
+    public void end(Throwable exception) {
         try {
             baseAuditLog.setSuccess(YesNo.N);
-            baseAuditLog.setTimeCost(timeInterval.getTotalTimeMillis());
+            baseAuditLog.setTimeCost(stopTimer());
             baseAuditLog.setResponseContent(exception.getMessage());
         } catch (Exception e) {
             baseAuditLog.setResponseContent(e.getMessage());
         }
         sendAuditLog();
+    }
+
+    /**
+     * Stops the watch started at construction and returns the milliseconds since then.
+     */
+    private long stopTimer() {
+        if (timeInterval.isRunning()) {
+            timeInterval.stop();
+        }
+        return timeInterval.getTotalTimeMillis();
     }
 
     public void sendAuditLog() {

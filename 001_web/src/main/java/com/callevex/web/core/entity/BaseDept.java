@@ -1,5 +1,7 @@
 package com.callevex.web.core.entity;
 
+import cn.hutool.core.util.StrUtil;
+
 import com.callevex.web.common.process.pojo.ProcessDept;
 import com.callevex.web.core.entity.base.AuditEntity;
 import com.callevex.web.core.interfaces.ITreeNode;
@@ -111,14 +113,16 @@ public class BaseDept extends AuditEntity implements ITreeNode<BaseDept, String>
      */
     public ProcessDept toProcessDept() {
         // orderNo is turned into text with String.valueOf: 3 becomes "3", and a null orderNo
-        // becomes "null" rather than null. managerId is passed on as is, even when null.
-        return new ProcessDept()
+        // becomes "null" rather than null. managerId holds comma-separated user ids, each added
+        // as one manager.
+        ProcessDept processDept = new ProcessDept()
                 .setOrgId(this.orgId)
                 .setDeptId(this.deptId)
                 .setDeptPid(this.deptPid)
                 .setDeptName(this.deptName)
-                .addManager(managerId)
                 .setOrderNo(String.valueOf(orderNo));
+        StrUtil.split(managerId, ",").forEach(processDept::addManager);
+        return processDept;
     }
 
     public BaseDept setDeptId(String deptId) {

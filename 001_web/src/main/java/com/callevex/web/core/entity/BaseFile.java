@@ -1,6 +1,7 @@
 package com.callevex.web.core.entity;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
 import com.callevex.web.core.entity.base.AuditEntity;
 import com.mybatisflex.annotation.Id;
 import com.mybatisflex.annotation.Table;
@@ -191,8 +192,12 @@ public class BaseFile extends AuditEntity {
      * @return {@link FileInfo}
      */
     public FileInfo toFileInfo() {
-        // Properties are copied by name, ignoring case.
-        FileInfo fileInfo = BeanUtil.toBean(this, FileInfo.class, CopyOptions.of().setIgnoreCase(true));
+        // Properties are copied by name, ignoring case. The metadata JSON text is parsed into the
+        // map here, as it cannot be copied onto FileInfo's map property.
+        FileInfo fileInfo = BeanUtil.toBean(this, FileInfo.class, CopyOptions.of().setIgnoreCase(true)
+                .setIgnoreProperties(Fields.metadata));
+        fileInfo.setMetadata(JSON.parseObject(this.metadata, new TypeReference<LinkedHashMap<String, String>>() {
+        }));
         // The link columns are written back only when the copied metadata map is non-empty. When
         // they are, the column values replace any same-named keys in the map, and null values are
         // put as well.

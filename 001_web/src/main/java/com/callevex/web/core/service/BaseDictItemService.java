@@ -10,7 +10,12 @@ import com.mybatisflex.core.query.QueryWrapper;
 import com.mybatisflex.spring.service.impl.ServiceImpl;
 
 import java.util.List;
+import java.util.Map;
 
+import org.dromara.trans.service.impl.DictionaryTransService;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.cache.annotation.CacheEvict;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 
 import static com.callevex.web.core.entity.table.BaseDictItemTableDef.BASE_DICT_ITEM;
@@ -23,6 +28,13 @@ import static com.callevex.web.core.entity.table.BaseDictItemTableDef.BASE_DICT_
  */
 @Service
 public class BaseDictItemService extends ServiceImpl<BaseDictItemMapper, BaseDictItem> {
+
+    @Lazy
+    @Autowired
+    BaseDictService dictService;
+
+    @Autowired
+    DictionaryTransService dictionaryTransService;
 
     public boolean hasRepeat(BaseDictItem entity) {
         return this.exists(BASE_DICT_ITEM.DICT_CODE.eq(entity.getDictCode())
@@ -59,16 +71,29 @@ public class BaseDictItemService extends ServiceImpl<BaseDictItemMapper, BaseDic
         }
     }
 
+    @CacheEvict(value = BaseDictService.CACHE_NAME, allEntries = true)
     public BaseDictItem saveDictItem(BaseDictItem entity) {
         BaseDictItem baseDictItem = this.getOne(BASE_DICT_ITEM.DICT_CODE.eq(entity.getDictCode()).and(BASE_DICT_ITEM.VALUE.eq(entity.getValue())));
         Assert.isNull(baseDictItem, "字典项编码重复！");
         this.save(entity);
+        refreshDictTransCache(entity.getDictCode());
         return entity;
     }
 
+    @CacheEvict(value = BaseDictService.CACHE_NAME, allEntries = true)
     public void deleteOne(String dictCode, String value) {
         this.remove(BASE_DICT_ITEM.DICT_CODE.eq(dictCode)
                 .and(BASE_DICT_ITEM.VALUE.eq(value)));
+        refreshDictTransCache(dictCode);
+    }
+
+    /**
+     * The dictionary's translation group is dropped and rebuilt from the stored items, so removed
+     * values lose their labels too.
+     */
+    private void refreshDictTransCache(String dictCode) {
+        dictionaryTransService.clearCache(Map.of("dictGroupCode", dictCode));
+        dictService.refreshDictTransCache(dictCode);
     }
 
 }

@@ -89,6 +89,11 @@ public class BaseDictService extends ServiceImpl<BaseDictMapper, BaseDict> {
         // The dictionary's own id is excluded, so updating a record may keep its code.
         Assert.isFalse(hasRepeat(entity), "字典编码[{}]已存在", entity.getDictCode());
         Assert.isFalse(YesNo.Y.equals(entity.getEmbed()), "内置字典不可修改");
+        Assert.notNull(entity.getDictType(), "字典类型不可为空");
+        if (entity.getItems() == null) {
+            // A dictionary saved without items keeps none; items can be added one by one later.
+            entity.setItems(new ArrayList<>());
+        }
         if (CollUtil.isNotEmpty(entity.getItems())) {
             // Items take the parent's code before the duplicate check and the save.
             entity.getItems().forEach(item -> item.setDictCode(entity.getDictCode()));
@@ -112,7 +117,6 @@ public class BaseDictService extends ServiceImpl<BaseDictMapper, BaseDict> {
         });
         dictItemService.removeByIds(removeItems);
         saveOrUpdate(entity);
-        Assert.isFalse(StrUtil.isBlank(String.valueOf(entity.getDictType())), "字典类型不可为空");
         if (DictType.LIST.equals(entity.getDictType())) {
             // Id中含有TMP说明是临时创建的,删除Id
             entity.getItems().forEach(item -> {

@@ -178,7 +178,7 @@ public class BaseJobService extends ServiceImpl<BaseJobMapper, BaseJob> {
     @Transactional(rollbackFor = Exception.class)
     public void update(BaseJob scheduleJob) {
         ScheduleUtils.updateScheduleJob(scheduler, scheduleJob);
-        this.save(scheduleJob);
+        this.updateById(scheduleJob);
     }
 
     /**

@@ -30,7 +30,7 @@ public class MybatisFlexGlobalListener implements InsertListener, UpdateListener
 			entity.setModifyBy(SecurityUtil.getUserIdWithDefault());
 			entity.setTenantId(SecurityUtil.getUserOrgId());
 		} else if (obj instanceof AuditRow) {
-			AuditRow row = ConvertUtil.convert(AuditRow.class, obj);
+			AuditRow row = (AuditRow) obj;
 			row.setCreateTime(DateUtil.now());
 			row.setModifyTime(DateUtil.now());
 			row.setCreateBy(SecurityUtil.getUserIdWithDefault());
@@ -45,7 +45,7 @@ public class MybatisFlexGlobalListener implements InsertListener, UpdateListener
 			entity.setModifyTime(DateUtil.now());
 			entity.setModifyBy(SecurityUtil.getUserIdWithDefault());
 		} else if (obj instanceof AuditRow) {
-			AuditRow row = ConvertUtil.convert(AuditRow.class, obj);
+			AuditRow row = (AuditRow) obj;
 			row.setModifyTime(DateUtil.now());
 			row.setModifyBy(SecurityUtil.getUserIdWithDefault());
 		}
