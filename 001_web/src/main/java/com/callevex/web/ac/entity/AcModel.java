@@ -154,7 +154,10 @@ public class AcModel extends AuditEntity {
     }
 
     public List<AcModelField> getNormalFields() {
-        // A field whose embed flag is null counts as normal.
+        // A field whose embed flag is null counts as normal; a model without loaded fields has none.
+        if (fields == null) {
+            return new ArrayList<>();
+        }
         return fields.stream().filter(field -> field.getEmbed() != YesNo.Y)
                 .collect(Collectors.toList());
     }

@@ -2,6 +2,7 @@ package com.callevex.web.ac.entity;
 
 import com.callevex.web.core.entity.base.AuditEntity;
 import com.callevex.web.core.enums.YesNo;
+import com.mybatisflex.annotation.Id;
 import com.mybatisflex.annotation.Table;
 
 import io.swagger.v3.oas.annotations.media.Schema;
@@ -13,7 +14,6 @@ import lombok.Setter;
 import lombok.experimental.Accessors;
 import lombok.experimental.FieldNameConstants;
 
-import org.springframework.data.annotation.Id;
 
 /**
  * 数据模型的更新同步记录

@@ -155,7 +155,13 @@ public class AcApiModelService {
             // 关联查询
             QueryWrapper subQueryWrapper = subDataModel.getModelQueryWrapper();
             // Model rows are keyed by alias, so the main field's value is read by alias here.
-            subQueryWrapper.where(refSubModel.getRefSubField().column().eq(modelRow.get(refSubModel.getRefMainField().getAlias())));
+            Object mainValue = modelRow.get(refSubModel.getRefMainField().getAlias());
+            // 无关联值时(如主表数据不存在)不查询子表, 空条件会被忽略而查出全部子表数据
+            if (mainValue == null) {
+                modelRow.put(alias, refSubModel.getRefType() == ModelRelation.RelType.MANY ? new ArrayList<>() : new ModelRow());
+                return;
+            }
+            subQueryWrapper.where(refSubModel.getRefSubField().column().eq(mainValue));
             int subCount = 0;
             if (refSubModel.getRefType() == ModelRelation.RelType.MANY) {
                 List<ModelRow> subModelRows = subDataModel.toModelRows(Db.selectListByQuery(subQueryWrapper));
@@ -825,7 +831,11 @@ public class AcApiModelService {
                 qw.where(model.getLogicField().column().eq(0));
             }
             Object fieldValue = modelRow.get(field.getFieldCode());
-            qw.where(field.column().eq(fieldValue, If::notNull));
+            // 未填写的唯一字段不做校验(空条件会被忽略而统计全部数据)
+            if (fieldValue == null) {
+                return;
+            }
+            qw.where(field.column().eq(fieldValue));
             // If::hasText drops the key exclusion for a blank key, so a new row is compared
             // against all rows.
             qw.where(pkField.column().ne(pkValue, If::hasText));

@@ -126,7 +126,7 @@ public class AcAppService extends ServiceImpl<AcAppMapper, AcApp> {
         }
         // addAll below needs this list to accept additions.
         List<String> appCodes = ListUtil.of(acApp.getAppCode());
-        appCodes.addAll(List.of(acApp.getRefApps().split(",")));
+        appCodes.addAll(List.of(StrUtil.defaultIfNull(acApp.getRefApps(), "").split(",")));
         return this.list(QueryWrapper.create()
                 .in(AcApp::getAppCode, appCodes));
     }
@@ -210,7 +210,7 @@ public class AcAppService extends ServiceImpl<AcAppMapper, AcApp> {
         List<AcApp> apps = this.getUsableApps(appCode);
         apps.forEach((app) -> {
             List<String> refAppCodeList = new ArrayList<>();
-            String[] refAppCodes = app.getRefApps().split(",");
+            String[] refAppCodes = StrUtil.defaultIfNull(app.getRefApps(), "").split(",");
             for (String refAppCode : refAppCodes) {
                 AcApp one = this.mapper.selectOneByQuery(QueryWrapper.create()
                         .eq(AcApp::getAppCode, refAppCode));

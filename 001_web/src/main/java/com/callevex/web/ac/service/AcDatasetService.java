@@ -2,6 +2,7 @@ package com.callevex.web.ac.service;
 
 import com.callevex.web.ac.entity.AcApp;
 import com.callevex.web.ac.entity.AcDataset;
+import com.callevex.web.ac.enums.Condition;
 import com.callevex.web.ac.enums.DatasetType;
 import com.callevex.web.ac.enums.Order;
 import com.callevex.web.ac.mapper.AcDatasetMapper;
@@ -27,6 +28,7 @@ import com.mybatisflex.core.row.Row;
 import com.mybatisflex.core.util.CollectionUtil;
 import com.mybatisflex.spring.service.impl.ServiceImpl;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -41,6 +43,7 @@ import org.apache.ibatis.builder.xml.XMLMapperEntityResolver;
 import org.apache.ibatis.mapping.BoundSql;
 import org.apache.ibatis.mapping.SqlSource;
 import org.apache.ibatis.parsing.XPathParser;
+import org.apache.ibatis.reflection.MetaObject;
 import org.apache.ibatis.scripting.xmltags.XMLScriptBuilder;
 import org.apache.ibatis.session.Configuration;
 import org.dromara.hutool.core.collection.CollUtil;
@@ -100,6 +103,10 @@ public class AcDatasetService extends ServiceImpl<AcDatasetMapper, AcDataset> {
     }
 
     public boolean hasRepeat(AcDataset entity) {
+        // 编码为空时保存会生成新编码,不会重复
+        if (StrUtil.isBlank(entity.getDatasetCode())) {
+            return false;
+        }
         QueryWrapper wrapper = QueryWrapper.create();
         wrapper.from(AC_DATASET);
         wrapper.and(AC_DATASET.DATASET_CODE.eq(entity.getDatasetCode())
@@ -108,6 +115,12 @@ public class AcDatasetService extends ServiceImpl<AcDatasetMapper, AcDataset> {
             return true;
         }
         return false;
+    }
+
+    @Override
+    @CacheEvict(value = CACHE_NAME, allEntries = true)
+    public boolean removeById(Serializable id) {
+        return super.removeById(id);
     }
 
     /**
@@ -241,8 +254,11 @@ public class AcDatasetService extends ServiceImpl<AcDatasetMapper, AcDataset> {
             modelMap.put(join.getTableKey(), joinModel);
             DataField mField = main.getNativeFieldByCode(join.getMainField());
             DataField joinField = joinModel.getNativeFieldByCode(join.getJoinField());
-            QueryCondition queryCondition = mField.column().eq(joinField.column())
-                    .and(joinModel.getLogicField().column().eq(0, joinModel.hasLogicDelete()));
+            QueryCondition queryCondition = mField.column().eq(joinField.column());
+            // 关联模型无逻辑删除字段时不追加逻辑删除条件
+            if (joinModel.hasLogicDelete()) {
+                queryCondition = queryCondition.and(joinModel.getLogicField().column().eq(0));
+            }
             queryWrapper.leftJoin(joinModel.table()).on(queryCondition);
         });
         // 添加字段
@@ -278,7 +294,7 @@ public class AcDatasetService extends ServiceImpl<AcDatasetMapper, AcDataset> {
                         if (rightModel != null) {
                             DataField rightField = rightModel.getNativeFieldByCode(cond.getRightFieldCode());
                             if (rightField != null) {
-                                queryCondition = QueryCondition.create(leftField.column(), cond.getCondition().getOperator(), rightField.column());
+                                queryCondition = createCondition(leftField.column(), cond.getCondition(), rightField.column());
                             }
                         } else {
                             log.warn("字段{}不存在,忽略查询条件");
@@ -286,12 +302,12 @@ public class AcDatasetService extends ServiceImpl<AcDatasetMapper, AcDataset> {
                         break;
                     case PARAM:
                         if (StrUtil.isNotBlank(cond.getValue()) && params.containsKey(cond.getValue())) {
-                            queryCondition = QueryCondition.create(leftField.column(), cond.getCondition().getOperator(), leftField.getFieldType().toDbValue(params.get(cond.getValue())));
+                            queryCondition = createCondition(leftField.column(), cond.getCondition(), leftField.getFieldType().toDbValue(params.get(cond.getValue())));
                         }
                         break;
                     case FIXED_VALUE:
                         if (StrUtil.isNotBlank(cond.getValue())) {
-                            queryCondition = QueryCondition.create(leftField.column(), cond.getCondition().getOperator(), leftField.getFieldType().toDbValue(cond.getValue()));
+                            queryCondition = createCondition(leftField.column(), cond.getCondition(), leftField.getFieldType().toDbValue(cond.getValue()));
                         }
                         break;
                     default:
@@ -302,6 +318,10 @@ public class AcDatasetService extends ServiceImpl<AcDatasetMapper, AcDataset> {
             }
         });
         queryWrapper.where(allQueryCondition);
+        // 主模型只查询未逻辑删除的数据
+        if (main.hasLogicDelete()) {
+            queryWrapper.and(main.getLogicField().column().eq(0));
+        }
 
         // 分组
         builder.getGroups().forEach(group -> {
@@ -335,6 +355,18 @@ public class AcDatasetService extends ServiceImpl<AcDatasetMapper, AcDataset> {
     }
 
     /**
+     * 构建查询条件, 为空(IS_EMPTY)与不为空(NOT_EMPTY)同时判断null与空字符串
+     */
+    private QueryCondition createCondition(QueryColumn column, Condition condition, Object value) {
+        if (condition == Condition.IS_EMPTY) {
+            return QueryCondition.createEmpty().and(QueryCondition.createEmpty().and(column.isNull()).or(column.eq("")));
+        } else if (condition == Condition.NOT_EMPTY) {
+            return QueryCondition.createEmpty().and(QueryCondition.createEmpty().and(column.isNotNull()).and(column.ne("")));
+        }
+        return QueryCondition.create(column, condition.getOperator(), value);
+    }
+
+    /**
      * SQL查询
      * @param datasetConfig 数据集配置
      * @param params 参数
@@ -344,10 +376,17 @@ public class AcDatasetService extends ServiceImpl<AcDatasetMapper, AcDataset> {
         GridModelData gridModelData = new GridModelData();
         String script = "<script>" + datasetConfig.getSql() + "</script>";
         XPathParser parser = new XPathParser(script, false, new Properties(), new XMLMapperEntityResolver());
-        XMLScriptBuilder builder = new XMLScriptBuilder(new Configuration(), parser.evalNode("/script"), Map.class);
+        Configuration configuration = new Configuration();
+        XMLScriptBuilder builder = new XMLScriptBuilder(configuration, parser.evalNode("/script"), Map.class);
         SqlSource sqlSource = builder.parseScriptNode();
         BoundSql boundSql = sqlSource.getBoundSql(params);
-        List<Row> list = Db.selectListBySql(boundSql.getSql(),params);
+        // #{...} 参数按占位符顺序取值(与MyBatis的参数处理一致)
+        MetaObject paramsObject = configuration.newMetaObject(params);
+        Object[] args = boundSql.getParameterMappings().stream().map(mapping -> {
+            String property = mapping.getProperty();
+            return boundSql.hasAdditionalParameter(property) ? boundSql.getAdditionalParameter(property) : paramsObject.getValue(property);
+        }).toArray();
+        List<Row> list = Db.selectListBySql(boundSql.getSql(), args);
         // 是否预览，预览取20条
         if(preview) {
             list = CollUtil.sub(list, 0, 20);
@@ -392,6 +431,7 @@ public class AcDatasetService extends ServiceImpl<AcDatasetMapper, AcDataset> {
      * @param datasets 数据集
      * @return 导入结果
      */
+    @CacheEvict(value = CACHE_NAME, allEntries = true)
     public String importDatasets(List<AcDataset> datasets) {
         int insertCount = 0;
         int updateCount = 0;

@@ -241,14 +241,14 @@ public class AcModelService extends ServiceImpl<AcModelMapper, AcModel> {
     }
 
     /**
-     * 查询数据库中的视图列表
+     * 查询数据库中的表与视图列表
      *
      * @return java.util.List<com.callevex.web.core.pojo.SelectOption> 数据库表信息
      */
     public List<SelectOption> getTableAndViews() {
         // 查询数据库中所有的表与视图
 
-        LinkedHashMap<String, Table> tableAndViewsMap = ServiceProxy.metadata().tables(Table.TYPE.VIEW.value);
+        LinkedHashMap<String, Table> tableAndViewsMap = ServiceProxy.metadata().tables(Table.TYPE.NORMAL.value | Table.TYPE.VIEW.value);
         // 将Map转换为列表并排序
         List<Table> tables = CollUtil.sort(tableAndViewsMap.values(), Comparator.comparing(Metadata::getName));
         // 转换为SelectOption列表
@@ -264,7 +264,7 @@ public class AcModelService extends ServiceImpl<AcModelMapper, AcModel> {
     public List<SelectOption> getTableAndViewsColumns() {
         // 查询数据库中所有的表与视图
 
-        LinkedHashMap<String, Table> tableLinkedHashMap = ServiceProxy.metadata().tables(Table.TYPE.VIEW.value);
+        LinkedHashMap<String, Table> tableLinkedHashMap = ServiceProxy.metadata().tables(Table.TYPE.NORMAL.value | Table.TYPE.VIEW.value);
         // 将Map转换为列表并排序
         List<Table> tables = CollUtil.sort(tableLinkedHashMap.values(), Comparator.comparing(Metadata::getName));
         // Columns are fetched with one metadata query per table, so cost grows with the number of
@@ -526,6 +526,7 @@ public class AcModelService extends ServiceImpl<AcModelMapper, AcModel> {
      * 导入数据模型
      * @param models 模型列表
      */
+    @CacheEvict(cacheNames = CACHE_NAME, allEntries = true)
     public String importModels(List<AcModel> models) {
         int insertCount = 0;
         int updateCount = 0;

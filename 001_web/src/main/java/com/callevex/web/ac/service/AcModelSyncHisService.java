@@ -31,7 +31,9 @@ import org.dromara.hutool.core.date.DateUtil;
 import org.dromara.hutool.core.lang.Assert;
 import org.dromara.hutool.core.text.StrUtil;
 import org.dromara.hutool.core.thread.ThreadUtil;
+import org.dromara.hutool.extra.spring.SpringUtil;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.cache.annotation.CacheEvict;
 import org.springframework.stereotype.Service;
 
 /**
@@ -100,12 +102,14 @@ public class AcModelSyncHisService extends ServiceImpl<AcModelSyncHisMapper, AcM
             // One history row is written per model, whether its sync succeeded or failed.
             AcModelSyncHis syncHis = new AcModelSyncHis();
             syncHis.setModelCode(model.getModelCode());
+            // Results are reported under the requested id, also when FORMDB saves the model anew.
+            String modelId = model.getModelId();
             try {
                 // The model is replaced by the object syncModel returns. For FORMDB that object
-                // carries a new id, and the result updates below use it.
+                // carries a new id.
                 model = syncModel(model.getModelCode(), syncModelParam.getSyncType());
-                syncModelParam.updateModelResult(model.getModelId(), SyncStatus.SUCCESS);
-                syncModelParam.appendMessage(model.getModelId(), SyncMessageLevel.INFO, "[{}]({}): 同步完成.", model.getModelName(), model.getModelCode());
+                syncModelParam.updateModelResult(modelId, SyncStatus.SUCCESS);
+                syncModelParam.appendMessage(modelId, SyncMessageLevel.INFO, "[{}]({}): 同步完成.", model.getModelName(), model.getModelCode());
                 syncHis.setSyncSuccess(YesNo.Y);
                 model.setSyncStatus(ModelSyncStatus.SYNCED);
                 // Called only after the DDL succeeded. syncModel looks the table up by lastDbName,
@@ -115,8 +119,8 @@ public class AcModelSyncHisService extends ServiceImpl<AcModelSyncHisMapper, AcM
                 modelFieldService.saveOrUpdateBatch(model.getFields());
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
-                syncModelParam.updateModelResult(model.getModelId(), SyncStatus.ERROR);
-                syncModelParam.appendMessage(model.getModelId(), SyncMessageLevel.ERROR, "[{}]({}): 同步出错:{}", model.getModelName(), model.getModelCode(), e.getMessage());
+                syncModelParam.updateModelResult(modelId, SyncStatus.ERROR);
+                syncModelParam.appendMessage(modelId, SyncMessageLevel.ERROR, "[{}]({}): 同步出错:{}", model.getModelName(), model.getModelCode(), e.getMessage());
                 syncHis.setSyncSuccess(YesNo.N);
             }
             // Runs after both outcomes, so end() always switches capture off and the DDL that was
@@ -129,8 +133,8 @@ public class AcModelSyncHisService extends ServiceImpl<AcModelSyncHisMapper, AcM
                 save(syncHis);
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
-                syncModelParam.updateModelResult(model.getModelId(), SyncStatus.ERROR);
-                syncModelParam.appendMessage(model.getModelId(), SyncMessageLevel.ERROR, "[{}]({}): 同步出错:{}", model.getModelName(), model.getModelCode(), e.getMessage());
+                syncModelParam.updateModelResult(modelId, SyncStatus.ERROR);
+                syncModelParam.appendMessage(modelId, SyncMessageLevel.ERROR, "[{}]({}): 同步出错:{}", model.getModelName(), model.getModelCode(), e.getMessage());
             }
         });
         // The task is marked SUCCESS even when some models failed. Per-model results are kept
@@ -149,7 +153,8 @@ public class AcModelSyncHisService extends ServiceImpl<AcModelSyncHisMapper, AcM
         AcModel model = modelService.findByCode(modelCode);
         // Views are never altered in the database. Only their field metadata is refreshed.
         if (model.getModelType() == ModelType.V) { // 表是视图
-            syncView(model);
+            // Through the Spring bean, so the cache eviction on syncView applies.
+            SpringUtil.getBean(AcModelSyncHisService.class).syncView(model);
         } else if (syncType == SyncType.FORMDB) { // 逆向导入
             modelService.deleteModel(model.getModelId());
             model.setModelId(null);
@@ -175,12 +180,15 @@ public class AcModelSyncHisService extends ServiceImpl<AcModelSyncHisMapper, AcM
      *
      * @param model 模型
      */
+    @CacheEvict(cacheNames = AcModelService.CACHE_NAME, allEntries = true)
     public void syncView(AcModel model) {
         // Fields are matched by column name. Missing view columns are added, and fields with no
         // matching column are flagged deleted=1 rather than removed.
         List<AcModelField> viewFields = modelService.getFieldsFormDb(model.getTableName());
         viewFields.forEach(vField -> {
             if (!CollUtil.contains(model.getFields(), modelField -> StrUtil.equals(vField.getColName(), modelField.getColName()))) {
+                vField.setModelCode(model.getModelCode());
+                vField.settleField();
                 model.getFields().add(vField); // 补全最新的视图字段
             }
         });
@@ -234,15 +242,13 @@ public class AcModelSyncHisService extends ServiceImpl<AcModelSyncHisMapper, AcM
         }
         try {
             syncTableColumns(model, table, syncType);
-            // Column changes are applied first. The rename is a separate alter afterwards.
-            ServiceProxy.ddl().alter(table);
-
             // The comparison ignores case, so a rename that only changes letter case is not
-            // applied.
+            // applied. Column changes and the rename go out in one alter, so the column diff runs
+            // once.
             if (!StrUtil.equalsIgnoreCase(model.getTableName(), table.getName())) {
                 table.setNewName(model.getTableName());
-                ServiceProxy.ddl().alter(table);
             }
+            ServiceProxy.ddl().alter(table);
         } catch (Exception e) {
             log.error(e.getMessage(), e);
             throw new BusinessException("表结构更新失败,{}:{}", e, model.getTableName(), e.getMessage());

@@ -52,8 +52,8 @@ public class AcSerialService extends ServiceImpl<AcSerialMapper, AcSerial> {
             updateById(acSerial);
         }
         // prefix:{xdj}
-        // 前缀字段内容处理，通过{}获取
-        String formattedPrefix = StrUtil.format(serialField.getPrefix(), new Object[]{modelRow});
+        // 前缀字段内容处理，通过{字段编码}获取
+        String formattedPrefix = StrUtil.formatByMap(serialField.getPrefix(), modelRow);
         formattedPrefix = formattedPrefix == null ? "" : formattedPrefix;
         // 日期处理
         String formattedTime = DateUtil.format(DateUtil.now(), serialField.getFormat().getFormat());
