@@ -1,0 +1,128 @@
+package com.callevex.web.ac;
+
+import com.alibaba.fastjson2.JSONArray;
+import com.alibaba.fastjson2.JSONObject;
+import com.mybatisflex.core.row.Db;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class AcApiModelControllerTest extends AcTestBase {
+
+    private static final Map<String, Object> TREE = Map.of("dataType", "TREE",
+            "treeFields", Map.of("idField", "id", "pidField", "pid", "labelField", "title"),
+            "proConfig", Map.of("cascadeDelete", true,
+                    "cacheConfig", Map.of("enable", true, "keyField", "id", "labelField", "title"),
+                    "transFields", List.of(Map.of("field", "status", "type", "DICT", "dictCode", "YesNo", "alias", "statusText"))));
+
+    private String treeModel() throws Exception {
+        return syncedModel(newApp(), "t" + rnd(), TREE, List.of(field("pid"), field("title"), field("status"),
+                field("qty", "fieldType", "LONG"), logicDeleteField()));
+    }
+
+    private String save(String model, Map<String, Object> row) throws Exception {
+        JSONObject result = post("/ac/api/" + model + "/save", row);
+        assertEquals(200, result.getIntValue("code"), result.toString());
+        return result.getJSONObject("data").getString("id");
+    }
+
+    @Test
+    void saveFillsSerialNumbersAndChecksUniqueFields() throws Exception {
+        String model = syncedModel(newApp(), "t" + rnd(), Map.of("proConfig", Map.of("serialFields", List.of(Map.of(
+                "field", "orderNo", "type", "MODEL", "prefix", "SO{title}-", "format", "YYYY", "digit", 3, "startNo", 1)))),
+                List.of(field("title"), field("order_no", "fieldSize", 64), field("code", "isUnique", "Y")));
+        String id = save(model, Map.of("title", "a", "code", "C1"));
+        String year = String.valueOf(java.time.Year.now().getValue());
+        assertEquals("SOa-" + year + "001", get("/ac/api/" + model + "/getById", "id", id).getJSONObject("data").getString("orderNo"));
+        assertEquals("code:C1重复", post("/ac/api/" + model + "/save", Map.of("title", "b", "code", "C1")).getString("msg"));
+        save(model, Map.of("title", "b"));
+        save(model, Map.of("title", "c"));
+        assertEquals("C2", post("/ac/api/" + model + "/updateById", Map.of("id", id, "code", "C2")).getJSONObject("data").getString("code"));
+        assertEquals("a", get("/ac/api/" + model + "/getBy/code/C2").getJSONObject("data").getString("title"));
+    }
+
+    @Test
+    void pageListTreeTransAndPreviewReadTheRows() throws Exception {
+        String model = treeModel();
+        String root = save(model, Map.of("title", "root", "status", "Y", "qty", 1));
+        String kid = save(model, Map.of("title", "kid", "pid", root, "status", "N", "qty", 5));
+        save(model, Map.of("title", "kid2", "pid", root, "status", "N", "qty", 7));
+
+        JSONArray page = get("/ac/api/" + model + "/page", "statusEq", "N", "titleLike", "KID", "qtyGe", 5,
+                "_sorts", "qty", "_orders", "desc").getJSONObject("data").getJSONArray("records");
+        assertEquals(List.of("kid2", "kid"), page.stream().map(r -> ((JSONObject) r).getString("title")).toList());
+        assertEquals("否", page.getJSONObject(0).getString("statusText"));
+        assertEquals(1, get("/ac/api/" + model + "/list", "_limit", 1).getJSONArray("data").size());
+        JSONObject tree = get("/ac/api/" + model + "/tree").getJSONArray("data").getJSONObject(0);
+        assertEquals(2, tree.getJSONArray("children").size());
+        assertEquals("kid", get("/ac/api/" + model + "/tree", "pk", kid).getJSONArray("data").getJSONObject(0).getString("label"));
+        assertEquals("root,kid", get("/ac/api/" + model + "/trans", "value", root + "," + kid).getString("data"));
+        JSONObject preview = get("/ac/api/" + model + "/dataPreview", "limit", 2).getJSONObject("data");
+        assertEquals(2, preview.getJSONArray("data").size());
+        assertEquals("pid", preview.getJSONObject("treeConfig").getString("parentField"));
+    }
+
+    @Test
+    void deleteCascadesToTreeChildrenAndSubRows() throws Exception {
+        String app = newApp();
+        String line = syncedModel(app, "t" + rnd(), Map.of(), List.of(field("order_id")));
+        String model = syncedModel(app, "t" + rnd(), Map.of("dataType", "TREE", "treeFields", TREE.get("treeFields"),
+                "proConfig", Map.of("cascadeDelete", true), "subModels", List.of(Map.of("relAlias", "lines", "fieldCode", "id",
+                        "relModelCode", line, "relFieldCode", "orderId", "relType", "MANY", "relDelete", true))),
+                List.of(field("pid"), field("title"), logicDeleteField()));
+        String root = save(model, Map.of("title", "root"));
+        String kid = save(model, Map.of("title", "kid", "pid", root, "lines", List.of(Map.of(), Map.of())));
+        String other = save(model, Map.of("title", "other"));
+
+        assertEquals(2, get("/ac/api/" + model + "/deleteById", "id", root).getIntValue("data"));
+        assertEquals(List.of(other), get("/ac/api/" + model + "/list").getJSONArray("data").stream()
+                .map(r -> ((JSONObject) r).getString("id")).toList());
+        assertEquals(0L, Db.selectCount("select count(*) from " + tableOf(line) + " where order_id = ?", kid));
+        post("/ac/api/" + model + "/deleteBy", Map.of("title", "other"));
+        assertEquals(0, get("/ac/api/" + model + "/list").getJSONArray("data").size());
+    }
+
+    private static String tableOf(String modelCode) {
+        return Db.selectOneBySql("select table_name from ac_model where model_code = ?", modelCode).getString("table_name");
+    }
+
+    /**
+     * Sub rows are saved and read with their main row; an unknown main id gets none of them.
+     */
+    @Test
+    void subModelRowsBelongToTheirMainRowOnly() throws Exception {
+        String app = newApp();
+        String line = syncedModel(app, "t" + rnd(), Map.of(), List.of(field("order_id"), field("item")));
+        String model = syncedModel(app, "t" + rnd(), Map.of("subModels", List.of(Map.of("relAlias", "lines",
+                "fieldCode", "id", "relModelCode", line, "relFieldCode", "orderId", "relType", "MANY"))), List.of(field("title")));
+        String id = save(model, Map.of("title", "o", "lines", List.of(Map.of("item", "a"), Map.of("item", "b"))));
+        assertEquals(2, get("/ac/api/" + model + "/getById", "id", id).getJSONObject("data").getJSONArray("lines").size());
+        assertEquals(0, get("/ac/api/" + model + "/getById", "id", "nope").getJSONObject("data").getJSONArray("lines").size());
+    }
+
+    /**
+     * base_user imported as a model with its handler: beforeSave sets the password, afterSave answers.
+     */
+    @Test
+    void modelHandlerHooksRunOnSave() throws Exception {
+        JSONArray existing = get("/ac/model/page", "searchKey", "BaseUser").getJSONObject("data").getJSONArray("records");
+        for (Object model : existing) {
+            get("/ac/model/deleteById", "modelId", ((JSONObject) model).getString("modelId"));
+        }
+        JSONObject model = post("/ac/model/importFromDb", Map.of("appCode", newApp(), "modelName", "用户", "modelType", "T",
+                "tableName", "base_user")).getJSONObject("data");
+        assertEquals("BaseUser", model.getString("modelCode"));
+        model.put("modelHandler", "com.callevex.web.core.service.BaseUserService");
+        post("/ac/model/save", model);
+
+        String account = "u" + rnd();
+        JSONObject result = post("/ac/api/BaseUser/save", Map.of("account", account, "userName", "U"));
+        assertTrue(result.getString("msg").startsWith("用户创建完成"), result.toString());
+        assertTrue(Db.selectOneBySql("select credential from base_user where account = ?", account).getString("credential").length() > 20);
+    }
+}
