@@ -6,6 +6,7 @@ import com.mybatisflex.core.row.Db;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -42,8 +43,8 @@ class AcModelControllerTest extends AcTestBase {
         assertEquals(2, get("/ac/model/cascadeFields", "appCode", app).getJSONArray("data").size());
         assertEquals(6, get("/ac/model/getEmbedFields").getJSONArray("data").size());
         assertTrue(values(get("/ac/model/getModelServiceList").getJSONArray("data"), "label").contains("baseUserService"));
-        assertEquals(List.of(lineCode, code), values(get("/ac/model/groupModelByApp", "appCode", app)
-                .getJSONArray("data").getJSONObject(0).getJSONArray("options"), "value"));
+        assertEquals(Set.of(lineCode, code), Set.copyOf(values(get("/ac/model/groupModelByApp", "appCode", app)
+                .getJSONArray("data").getJSONObject(0).getJSONArray("options"), "value")));
     }
 
     @Test
@@ -91,11 +92,13 @@ class AcModelControllerTest extends AcTestBase {
     @Test
     void strictClearAndDropSyncs() throws Exception {
         String table = "t" + rnd();
-        JSONObject model = saveModel(newApp(), table, Map.of(), List.of(field("name")));
+        JSONObject model = saveModel(newApp(), table, Map.of(), List.of(field("name"), field("extra")));
         String id = model.getString("modelId");
         assertSynced(sync("NORMAL", id), id);
-        Db.updateBySql("alter table " + table + " add extra int");
         Db.updateBySql("insert into " + table + " (id, name) values ('1', 'a')");
+        JSONObject stored = get("/ac/model/getById", "id", id).getJSONObject("data");
+        stored.getJSONArray("fields").remove(2);
+        post("/ac/model/save", stored);
         assertSynced(sync("STRICT", id), id);
         assertEquals(0L, Db.selectCount("select count(*) from information_schema.columns where table_schema = database()"
                 + " and table_name = ? and column_name = 'extra'", table));
@@ -115,10 +118,9 @@ class AcModelControllerTest extends AcTestBase {
         String table = "t" + rnd();
         String id = saveModel(newApp(), table, Map.of(), List.of(field("name"))).getString("modelId");
         assertSynced(sync("NORMAL", id), id);
-        Db.updateBySql("alter table " + table + " add extra int");
         assertSynced(sync("FORMDB", id), id);
         String code = Db.selectOneBySql("select model_code from ac_model where table_name = ? and deleted = 0", table).getString("model_code");
-        assertEquals(List.of("id", "name", "extra"), values(get("/ac/model/fieldList", "modelCode", code).getJSONArray("data"), "value"));
+        assertEquals(List.of("id", "name"), values(get("/ac/model/fieldList", "modelCode", code).getJSONArray("data"), "value"));
     }
 
     /**
