@@ -78,21 +78,21 @@ class AcAppControllerTest extends AcTestBase {
         String modelCode = saveModel(app, "t" + rnd(), Map.of(), List.of(field("name"))).getString("modelCode");
         String dataset = "ds" + rnd();
         post("/ac/dataset/save", Map.of("appCode", app, "datasetCode", dataset, "datasetName", "d",
-                "datasetConfig", Map.of("type", "SQL", "sql", "select 1 as a"), "datasetFields", List.of(Map.of("field", "a", "title", "A"))));
+                "datasetConfig", Map.of("type", "SQL", "sql", "select 1 as a")));
         assertEquals(2, get("/ac/model/fieldList", "modelCode", modelCode).getJSONArray("data").size());
-        assertEquals(1, get("/ac/dataset/getFieldList", "datasetCode", dataset).getJSONArray("data").size());
+        assertEquals(1, get("/ac/api/dataset/" + dataset + "/data").getJSONArray("data").getJSONObject(0).getIntValue("a"));
 
         String newApp = "app" + rnd();
         JSONObject bundle = JSON.parseObject(export(app).getContentAsString(StandardCharsets.UTF_8).replace(app, newApp));
         bundle.getJSONArray("apps").getJSONObject(0).remove("refApps");
         JSONArray fields = bundle.getJSONArray("models").getJSONObject(0).getJSONArray("fields");
         fields.add(JSONObject.of("fieldName", "备注", "colName", "rmk", "fieldCode", "rmk", "modelCode", modelCode, "fieldType", "STRING"));
-        bundle.getJSONArray("datasets").getJSONObject(0).getJSONArray("datasetFields").add(JSONObject.of("field", "b", "title", "B"));
+        bundle.getJSONArray("datasets").getJSONObject(0).getJSONObject("datasetConfig").put("sql", "select 2 as a");
         String msg = importJson(bundle.toJSONString()).getString("msg");
         assertTrue(msg.contains("导入应用 1 个：新增 1 个") && msg.contains("导入模型 1 个：新增 0 个，更新 1 个"), msg);
 
         assertEquals(3, get("/ac/model/fieldList", "modelCode", modelCode).getJSONArray("data").size());
-        assertEquals(2, get("/ac/dataset/getFieldList", "datasetCode", dataset).getJSONArray("data").size());
+        assertEquals(2, get("/ac/api/dataset/" + dataset + "/data").getJSONArray("data").getJSONObject(0).getIntValue("a"));
         JSONArray groups = get("/ac/model/groupModelByApp", "appCode", newApp).getJSONArray("data");
         assertEquals(modelCode, groups.getJSONObject(0).getJSONArray("options").getJSONObject(0).getString("value"));
     }
