@@ -7,6 +7,7 @@ import com.mybatisflex.core.row.Db;
 import java.util.List;
 import java.util.Map;
 
+import org.dromara.hutool.core.text.NamingCase;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -14,14 +15,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class AcApiModelControllerTest extends AcTestBase {
 
-    private static final Map<String, Object> TREE = Map.of("dataType", "TREE",
-            "treeFields", Map.of("idField", "id", "pidField", "pid", "labelField", "title"),
-            "proConfig", Map.of("cascadeDelete", true,
-                    "cacheConfig", Map.of("enable", true, "keyField", "id", "labelField", "title"),
-                    "transFields", List.of(Map.of("field", "status", "type", "DICT", "dictCode", "YesNo", "alias", "statusText"))));
+    private static final Map<String, String> TREE_FIELDS = Map.of("idField", "id", "pidField", "pid", "labelField", "title");
 
+    /**
+     * A tree model whose status is translated by a dictionary and whose pid by the model itself.
+     */
     private String treeModel() throws Exception {
-        return syncedModel(newApp(), "t" + rnd(), TREE, List.of(field("pid"), field("title"), field("status"),
+        String table = "t" + rnd();
+        Map<String, Object> tree = Map.of("dataType", "TREE", "treeFields", TREE_FIELDS,
+                "proConfig", Map.of("cascadeDelete", true,
+                        "cacheConfig", Map.of("enable", true, "keyField", "id", "labelField", "title"),
+                        "transFields", List.of(Map.of("field", "status", "type", "DICT", "dictCode", "YesNo", "alias", "statusText"),
+                                Map.of("field", "pid", "type", "MODEL", "modelCode", NamingCase.toPascalCase(table), "alias", "pidText"))));
+        return syncedModel(newApp(), table, tree, List.of(field("pid"), field("title"), field("status"),
                 field("qty", "fieldType", "LONG"), logicDeleteField()));
     }
 
@@ -56,7 +62,7 @@ class AcApiModelControllerTest extends AcTestBase {
         JSONArray page = get("/ac/api/" + model + "/page", "statusEq", "N", "titleLike", "KID", "qtyGe", 5,
                 "_sorts", "qty", "_orders", "desc").getJSONObject("data").getJSONArray("records");
         assertEquals(List.of("kid2", "kid"), page.stream().map(r -> ((JSONObject) r).getString("title")).toList());
-        assertEquals("否", page.getJSONObject(0).getString("statusText"));
+        assertEquals(List.of("否", "root"), List.of(page.getJSONObject(0).getString("statusText"), page.getJSONObject(0).getString("pidText")));
         assertEquals(1, get("/ac/api/" + model + "/list", "_limit", 1).getJSONArray("data").size());
         JSONObject tree = get("/ac/api/" + model + "/tree").getJSONArray("data").getJSONObject(0);
         assertEquals(2, tree.getJSONArray("children").size());
@@ -71,7 +77,7 @@ class AcApiModelControllerTest extends AcTestBase {
     void deleteCascadesToTreeChildrenAndSubRows() throws Exception {
         String app = newApp();
         String line = syncedModel(app, "t" + rnd(), Map.of(), List.of(field("order_id")));
-        String model = syncedModel(app, "t" + rnd(), Map.of("dataType", "TREE", "treeFields", TREE.get("treeFields"),
+        String model = syncedModel(app, "t" + rnd(), Map.of("dataType", "TREE", "treeFields", TREE_FIELDS,
                 "proConfig", Map.of("cascadeDelete", true), "subModels", List.of(Map.of("relAlias", "lines", "fieldCode", "id",
                         "relModelCode", line, "relFieldCode", "orderId", "relType", "MANY", "relDelete", true))),
                 List.of(field("pid"), field("title"), logicDeleteField()));
