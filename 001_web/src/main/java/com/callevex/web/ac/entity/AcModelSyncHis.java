@@ -14,7 +14,6 @@ import lombok.Setter;
 import lombok.experimental.Accessors;
 import lombok.experimental.FieldNameConstants;
 
-
 /**
  * 数据模型的更新同步记录
  * 每次执行更新时,记录当时的json字符串及更新日志据,记录历史的更新痕迹
