@@ -172,9 +172,12 @@ public class GlobalProcessListener implements JavaDelegate {
         List<ProcessEdge> outEdges = processSchema.getOutEdges(gateWayId);
 
         // Runs on the gateway's start event, before an outgoing flow is chosen. Each SQL or JAVA
-        // out-edge gets a boolean variable named from its edge id. Other condition types get no
-        // variable here.
+        // out-edge gets a boolean variable named from its edge id. Other condition types, and
+        // edges without a condition, get no variable here.
         CollUtil.forEach(outEdges, (ProcessEdge edge, int index) -> {
+            if (!edge.hasCondition()) {
+                return;
+            }
             ConditionInfo conditionInfo = edge.getConfig().getConditionInfo();
             //只有SQL和JAVA条件需要计算并设置连线变量
             switch (conditionInfo.getConditionType()) {

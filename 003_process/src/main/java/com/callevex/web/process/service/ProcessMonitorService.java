@@ -49,6 +49,9 @@ public class ProcessMonitorService {
     @Resource
     private RuntimeService runtimeService;
 
+    @Autowired
+    private ProcessInfoService processInfoService;
+
 
     public Page<ProcessInstItem> pageProcessInsts(PageRequest<ProcessInstItem> page, String searchKey) {
         HistoricProcessInstanceQuery instanceQuery = historyService.createHistoricProcessInstanceQuery().orderByProcessInstanceStartTime().desc();
@@ -56,8 +59,11 @@ public class ProcessMonitorService {
         if (StrUtil.isNotBlank(searchKey)) {
             // The key is wrapped in % so it matches anywhere in the value, e.g. "abc" becomes
             // "%abc%".
-            instanceQuery.variableValueLike(ProcessConst.VAR_PROCESS_NAME, "%" + searchKey + "%");
-            instanceQuery.or().variableValueLike(ProcessConst.VAR_INITIATOR_NAME, "%" + searchKey + "%");
+            // 流程名称或发起人名称任一匹配即可
+            instanceQuery.or()
+                    .variableValueLike(ProcessConst.VAR_PROCESS_NAME, "%" + searchKey + "%")
+                    .variableValueLike(ProcessConst.VAR_INITIATOR_NAME, "%" + searchKey + "%")
+                    .endOr();
         }
 
         // listPage takes a first-row index and a row count. Convert.toInt turns the page values
@@ -71,14 +77,15 @@ public class ProcessMonitorService {
         //查询流程实例相关信息
         Map<String, List<HistoricVariableInstance>> varsMap = historyService.createHistoricVariableInstanceQuery()
                 .processInstanceIdIn(list.stream().map(ProcessInstItem::getProcessInstId).toArray(String[]::new))
-                .variableNameIn(ProcessConst.VAR_PROCESS_TITLE, ProcessConst.VAR_INITIATOR_NAME, ProcessConst.VAR_PROCESS_FORMCODE)
+                .variableNameIn(ProcessConst.VAR_PROCESS_TITLE, ProcessConst.VAR_INITIATOR, ProcessConst.VAR_INITIATOR_NAME, ProcessConst.VAR_PROCESS_FORMCODE)
                 .list()
                 .stream().collect(Collectors.groupingBy(HistoricVariableInstance::getProcessInstanceId));
 
-        // 查询运行中的任务节点
-        Map<String, List<Task>> activeTasksMap = taskService.createTaskQuery()
-                .processInstanceIdIn(list.stream().filter(item -> item.getState().equals("ACTIVE")).map(ProcessInstItem::getProcessInstId).toArray(String[]::new))
-                .list()
+        // 查询运行中的任务节点; an empty id list would make the engine load every task
+        String[] activeInstIds = list.stream().filter(item -> item.getState().equals("ACTIVE")).map(ProcessInstItem::getProcessInstId).toArray(String[]::new);
+        Map<String, List<Task>> activeTasksMap = (activeInstIds.length == 0 ? new ArrayList<Task>() : taskService.createTaskQuery()
+                .processInstanceIdIn(activeInstIds)
+                .list())
                 .stream()
                 .collect(Collectors.groupingBy(Task::getProcessInstanceId));
         list.forEach(item -> {
@@ -122,6 +129,7 @@ public class ProcessMonitorService {
         // removes. Both calls ignore a missing instance, so repeating a delete does not fail.
         runtimeService.deleteProcessInstanceIfExists(processInstId, "DELETE", true, true, true, true);
         historyService.deleteHistoricProcessInstanceIfExists(processInstId);
+        processInfoService.clearCache();
     }
 
     public Page<ProcessVariabeItem> pageProcessVariables(PageRequest<ProcessVariabeItem> page, String processInstId, String searchKey) {

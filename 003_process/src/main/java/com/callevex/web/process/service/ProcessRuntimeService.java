@@ -59,8 +59,8 @@ import org.camunda.bpm.engine.task.IdentityLinkType;
 import org.camunda.bpm.engine.task.Task;
 import org.camunda.bpm.engine.task.TaskQuery;
 import org.camunda.bpm.model.bpmn.BpmnModelInstance;
+import org.camunda.bpm.model.bpmn.instance.FlowNode;
 import org.camunda.bpm.model.bpmn.instance.SequenceFlow;
-import org.camunda.bpm.model.bpmn.instance.UserTask;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -94,6 +94,8 @@ public class ProcessRuntimeService {
     private RepositoryService repositoryService;
     @Autowired
     AcFlowService acFlowService;
+    @Autowired
+    ProcessInfoService processInfoService;
 
 
     /**
@@ -123,6 +125,7 @@ public class ProcessRuntimeService {
             ProcessRuntimeUtil.handleUserTaskApprovalComment(currentTask.getId(), currentTask.getProcessInstanceId(), currentUser, OperateType.SUBMIT, param.getComment());
             taskService.complete(currentTask.getId());
         }
+        processInfoService.clearCache();
     }
 
     /**
@@ -136,6 +139,7 @@ public class ProcessRuntimeService {
         ProcessRuntimeUtil.handleRuntimeVariables(currentTask, param);
         ProcessRuntimeUtil.handleUserTaskApprovalComment(currentTask.getId(), currentTask.getProcessInstanceId(), currentUser, param.getOperate(), param.getComment());
         taskService.complete(currentTask.getId());
+        processInfoService.clearCache();
     }
 
     /**
@@ -147,7 +151,7 @@ public class ProcessRuntimeService {
         Task currentTask = validAndGetTask(param);
         ProcessUser currentUser = processSelectorService.getUser(StrUtil.blankToDefault(param.getUserId(), SecurityUtil.getUserId()));
         if (StrUtil.isNotBlank(param.getTargetNodeId())) {
-            UserTask targetTask = (UserTask) repositoryService.getBpmnModelInstance(currentTask.getProcessDefinitionId()).getModelElementById(param.getTargetNodeId());
+            FlowNode targetTask = (FlowNode) repositoryService.getBpmnModelInstance(currentTask.getProcessDefinitionId()).getModelElementById(param.getTargetNodeId());
             Assert.notNull(targetTask,"{}的目标节点不存在{}", param.getOperate().getText(), param.getTargetNodeId());
             ProcessRuntimeUtil.handleRuntimeVariables(currentTask, param);
             ProcessRuntimeUtil.handleUserTaskApprovalComment(currentTask.getId(), currentTask.getProcessInstanceId(), currentUser, param.getOperate(), StrUtil.format("退回至【{}】: ", targetTask.getName()) + param.getComment());
@@ -159,6 +163,7 @@ public class ProcessRuntimeService {
             SequenceFlow sequenceFlow = CollUtil.getFirst(targetTask.getIncoming());
             processInstanceModificationBuilder.startTransition(sequenceFlow.getId()).execute();
         }
+        processInfoService.clearCache();
     }
 
     /**
@@ -170,7 +175,7 @@ public class ProcessRuntimeService {
         Task currentTask = validAndGetTask(param);
         ProcessUser currentUser = processSelectorService.getUser(StrUtil.blankToDefault(param.getUserId(), SecurityUtil.getUserId()));
         if (StrUtil.isNotBlank(param.getTargetNodeId())) {
-            UserTask targetTask = (UserTask) repositoryService.getBpmnModelInstance(currentTask.getProcessDefinitionId()).getModelElementById(param.getTargetNodeId());
+            FlowNode targetTask = (FlowNode) repositoryService.getBpmnModelInstance(currentTask.getProcessDefinitionId()).getModelElementById(param.getTargetNodeId());
             Assert.notNull(targetTask,"{}的目标节点不存在{}", param.getOperate().getText(), param.getTargetNodeId());
             ProcessRuntimeUtil.handleRuntimeVariables(currentTask, param);
             ProcessRuntimeUtil.handleUserTaskApprovalComment(currentTask.getId(), currentTask.getProcessInstanceId(), currentUser, param.getOperate(), StrUtil.format("跳转至【{}】: ", targetTask.getName()) + param.getComment());
@@ -182,6 +187,7 @@ public class ProcessRuntimeService {
             SequenceFlow sequenceFlow = CollUtil.getFirst(targetTask.getIncoming());
             processInstanceModificationBuilder.startTransition(sequenceFlow.getId()).execute();
         }
+        processInfoService.clearCache();
     }
 
     /**
@@ -207,6 +213,7 @@ public class ProcessRuntimeService {
         });
         // 设置任务的办理人
         taskService.setAssignee(currentTask.getId(),turnUserId);
+        processInfoService.clearCache();
     }
 
     /**
@@ -226,6 +233,7 @@ public class ProcessRuntimeService {
                         .setVariable(ASSIGNEE, assignee)
                         .execute()
         );
+        processInfoService.clearCache();
     }
 
     public Page<UserTaskInstItem> pageToDoTasks(PageRequest<UserTaskInstItem> page, boolean mobile,
@@ -266,8 +274,8 @@ public class ProcessRuntimeService {
                 item.setAssigneeName(processSelectorService.getUserName(item.getAssignee()));
             });
             page.setRecords(list);
-            page.setTotalRow(taskQuery.count());
         }
+        page.setTotalRow(taskQuery.count());
         return page;
     }
 

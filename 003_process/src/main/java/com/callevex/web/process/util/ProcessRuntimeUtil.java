@@ -286,7 +286,7 @@ public class ProcessRuntimeUtil {
                 context.setVariable(entry.getKey(), JUELFactory.createValueExpression(value, value.getClass()));
             }
         }
-        context.getELResolver().setValue(context, null, StrUtil.class.getSimpleName(), StrUtil.class);
+        context.getELResolver().setValue(context, null, StrUtil.class.getSimpleName(), new StrUtil());
         ValueExpression e = JUELFactory.createValueExpression(context, template, String.class);
         return (String) e.getValue(context);
     }
@@ -473,7 +473,7 @@ public class ProcessRuntimeUtil {
         }
         switch (edge.getConfig().getConditionInfo().getConditionType()) {
             case SQL -> {
-                boolean sqlValue = execSqlCondition(processInstId, edge, edge.getConfig().getConditionInfo().getJavaCondition(), runtimeVars);
+                boolean sqlValue = execSqlCondition(processInstId, edge, edge.getConfig().getConditionInfo().getSqlCondition(), runtimeVars);
                 runtimeVars.set(ProcessConst.FMT_EdgeVar(edge.getId()), sqlValue);
             }
             case JAVA -> {
@@ -491,7 +491,7 @@ public class ProcessRuntimeUtil {
                 context.setVariable(entry.getKey(), JUELFactory.createValueExpression(value, value.getClass()));
             }
         }
-        context.getELResolver().setValue(context, null, StrUtil.class.getSimpleName(), StrUtil.class);
+        context.getELResolver().setValue(context, null, StrUtil.class.getSimpleName(), new StrUtil());
         ValueExpression e = JUELFactory.createValueExpression(context, expression, Boolean.class);
         return (Boolean) e.getValue(context);
     }

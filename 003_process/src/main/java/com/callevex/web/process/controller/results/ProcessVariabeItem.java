@@ -33,6 +33,7 @@ public class ProcessVariabeItem {
     public static ProcessVariabeItem of(HistoricVariableInstance variableInstance) {
         ProcessVariabeItem item = new ProcessVariabeItem();
         item.setId(variableInstance.getId())
+                .setProcessInstanceId(variableInstance.getProcessInstanceId())
                 .setExecutionId(variableInstance.getExecutionId())
                 .setName(variableInstance.getName())
                 .setTypeName(variableInstance.getTypeName())

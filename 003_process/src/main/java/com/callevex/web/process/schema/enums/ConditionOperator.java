@@ -23,8 +23,8 @@ public enum ConditionOperator {
 	 * multiValue is true only for operators that take a list or range (IN, NOT_IN, BETWEEN,
 	 * NOT_BETWEEN).
 	 */
-	IN("包含", "In", SqlOperator.IN, true, "StrUtil.contains(field,value)"),
-	NOT_IN("不包含", "NotIn", SqlOperator.NOT_IN, true, "!StrUtil.contains(field,value)"),
+	IN("包含", "In", SqlOperator.IN, true, "StrUtil.contains({field},{value})"),
+	NOT_IN("不包含", "NotIn", SqlOperator.NOT_IN, true, "!StrUtil.contains({field},{value})"),
 	BETWEEN("区间", "Between", SqlOperator.BETWEEN, true, null),
 	NOT_BETWEEN("不在区间", "NotBetween", SqlOperator.NOT_BETWEEN, true, null),
 	;
