@@ -9,7 +9,8 @@ import org.camunda.bpm.engine.impl.el.JuelExpressionManager;
 public class CustomJuelExpressionManager extends JuelExpressionManager {
 
     public CustomJuelExpressionManager() {
-        //注册StrUtil，方便在Expression中判空; an instance, so its static methods resolve as methods of a bean
+        //注册StrUtil，方便在Expression中判空
+        // (as an instance among the beans, so ${StrUtil.isBlank(x)} resolves its static methods)
         super(Map.of("StrUtil", new StrUtil()));
     }
 
