@@ -2,18 +2,16 @@ package com.callevex.web.process.config.custom;
 
 import cn.hutool.core.util.StrUtil;
 
-import org.camunda.bpm.engine.delegate.VariableScope;
+import java.util.Map;
+
 import org.camunda.bpm.engine.impl.el.JuelExpressionManager;
-import org.camunda.bpm.impl.juel.jakarta.el.ELContext;
 
 public class CustomJuelExpressionManager extends JuelExpressionManager {
 
-    @Override
-    public ELContext getElContext(VariableScope variableScope) {
-        ELContext elContext = super.getElContext(variableScope);
+    public CustomJuelExpressionManager() {
         //注册StrUtil，方便在Expression中判空
-        elContext.getELResolver().setValue(elContext, null, "StrUtil", StrUtil.class);
-        return elContext;
+        // (as an instance among the beans, so ${StrUtil.isBlank(x)} resolves its static methods)
+        super(Map.of("StrUtil", new StrUtil()));
     }
 
 }
