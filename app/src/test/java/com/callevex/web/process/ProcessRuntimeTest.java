@@ -107,6 +107,15 @@ class ProcessRuntimeTest extends ProcessTestBase {
     }
 
     @Test
+    void failedActionLeavesNoComment() throws Exception {
+        String bk = submit(leave(), 5, "休假");
+        // the engine refuses add-sign on the sequential node, and the action's comment rolls back with it
+        assertEquals(500, act("approver", "ADD_SIGN", bk, "appointAssignees", List.of(USERS.get("helper"))).getIntValue("code"));
+        assertEquals(List.of("SUBMIT"), detail(bk).getJSONArray("comments").stream()
+                .map(c -> ((JSONObject) c).getString("operateType")).toList());
+    }
+
+    @Test
     void strUtilConditionsEvaluateInTheEngineAndThePreview() throws Exception {
         String code = deployedFlow("请假" + RandomUtil.randomString(6),
                 cond(List.of(List.of(field("reason", "IN", "'长'")), List.of(field("reason", "IS_NULL", "-")))),

@@ -102,7 +102,7 @@ public class ProcessRuntimeService {
      * 启动流程实例 如果有taskId则不启动  直接complete
      * @param param 启动流程实例参数
      */
-    @Transactional(rollbackFor = Exception.class)
+    @Transactional(transactionManager = "camundaBpmTransactionManager", rollbackFor = Exception.class)
     public void start(ProcessOperateParam param) {
         ProcessUser currentUser = processSelectorService.getUser(StrUtil.blankToDefault(param.getUserId(), SecurityUtil.getUserId()));
         if (StrUtil.isBlank(param.getTaskId())) {
@@ -132,7 +132,7 @@ public class ProcessRuntimeService {
      * 任务通过
      * @param param 参数
      */
-    @Transactional(rollbackFor = Exception.class)
+    @Transactional(transactionManager = "camundaBpmTransactionManager", rollbackFor = Exception.class)
     public void pass(ProcessOperateParam param) {
         Task currentTask = validAndGetTask(param);
         ProcessUser currentUser = processSelectorService.getUser(StrUtil.blankToDefault(param.getUserId(), SecurityUtil.getUserId()));
@@ -146,7 +146,7 @@ public class ProcessRuntimeService {
      * 任务退回
      * @param param 参数
      */
-    @Transactional(rollbackFor = Exception.class)
+    @Transactional(transactionManager = "camundaBpmTransactionManager", rollbackFor = Exception.class)
     public void back(ProcessOperateParam param) {
         Task currentTask = validAndGetTask(param);
         ProcessUser currentUser = processSelectorService.getUser(StrUtil.blankToDefault(param.getUserId(), SecurityUtil.getUserId()));
@@ -170,7 +170,7 @@ public class ProcessRuntimeService {
      * 节点跳转
      * @param param 参数
      */
-    @Transactional(rollbackFor = Exception.class)
+    @Transactional(transactionManager = "camundaBpmTransactionManager", rollbackFor = Exception.class)
     public void jump(ProcessOperateParam param) {
         Task currentTask = validAndGetTask(param);
         ProcessUser currentUser = processSelectorService.getUser(StrUtil.blankToDefault(param.getUserId(), SecurityUtil.getUserId()));
@@ -194,7 +194,7 @@ public class ProcessRuntimeService {
      * 任务转办
      * @param param 参数
      */
-    @Transactional(rollbackFor = Exception.class)
+    @Transactional(transactionManager = "camundaBpmTransactionManager", rollbackFor = Exception.class)
     public void turn(ProcessOperateParam param) {
         Task currentTask = validAndGetTask(param);
         Assert.notEmpty(param.getAppointAssignees(), "请指定转办的办理人");
@@ -220,7 +220,7 @@ public class ProcessRuntimeService {
      * 任务加签
      * @param param 参数
      */
-    @Transactional(rollbackFor = Exception.class)
+    @Transactional(transactionManager = "camundaBpmTransactionManager", rollbackFor = Exception.class)
     public void addSign(ProcessOperateParam param) {
         Task currentTask = validAndGetTask(param);
         Assert.notEmpty(param.getAppointAssignees(), "请指定加签人员");
