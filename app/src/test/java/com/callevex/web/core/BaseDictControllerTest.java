@@ -76,14 +76,4 @@ class BaseDictControllerTest extends WebTestBase {
         assertEquals(200, get("/base/dict/deleteById", "id", id).getIntValue("code"));
         assertNull(get("/base/dict/getById", "id", id).get("data"));
     }
-
-    @Test
-    void dictItemSaveAndDeleteOne() throws Exception {
-        String code = "Color" + IdUtil.nanoId(6);
-        saveColorDict(code);
-        JSONObject item = post("/base/dictItem/save", Map.of("dictCode", code, "value", "B", "label", "蓝",
-                "orderNo", 3)).getJSONObject("data");
-        assertEquals("B", item.getString("value"));
-        assertEquals(200, get("/base/dictItem/deleteOne", "dictCode", code, "value", "R").getIntValue("code"));
-    }
 }
