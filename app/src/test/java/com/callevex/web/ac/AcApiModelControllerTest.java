@@ -93,6 +93,38 @@ class AcApiModelControllerTest extends AcTestBase {
         assertEquals(0, get("/ac/api/" + model + "/list").getJSONArray("data").size());
     }
 
+    /**
+     * The null and empty switches work on date and number fields as on text ones.
+     */
+    @Test
+    void nullAndEmptySwitchesWorkOnDateAndNumberFields() throws Exception {
+        String model = syncedModel(newApp(), "t" + rnd(), Map.of(), List.of(field("title"),
+                field("born", "fieldType", "DATE"), field("qty", "fieldType", "LONG")));
+        save(model, Map.of("title", "a", "born", "2020-01-02", "qty", 3));
+        save(model, Map.of("title", "b"));
+        for (List<String> query : List.of(List.of("bornisNull", "b"), List.of("qtyNotNull", "a"), List.of("qtyisEmpty", "b"),
+                List.of("bornNotEmpty", "a"))) {
+            JSONObject page = get("/ac/api/" + model + "/page", query.get(0), "true");
+            assertEquals(List.of(query.get(1)), page.getJSONObject("data").getJSONArray("records").stream()
+                    .map(r -> ((JSONObject) r).getString("title")).toList(), query.get(0) + ": " + page);
+        }
+    }
+
+    /**
+     * A translated label follows the row when it is changed or deleted.
+     */
+    @Test
+    void transFollowsChangedAndDeletedRows() throws Exception {
+        String model = syncedModel(newApp(), "t" + rnd(), Map.of("proConfig", Map.of("cacheConfig",
+                Map.of("enable", true, "keyField", "id", "labelField", "title"))), List.of(field("title")));
+        String id = save(model, Map.of("title", "Frank"));
+        assertEquals("Frank", get("/ac/api/" + model + "/trans", "value", id).getString("data"));
+        post("/ac/api/" + model + "/updateById", Map.of("id", id, "title", "Frank2"));
+        assertEquals("Frank2", get("/ac/api/" + model + "/trans", "value", id).getString("data"));
+        get("/ac/api/" + model + "/deleteById", "id", id);
+        assertEquals(id, get("/ac/api/" + model + "/trans", "value", id).getString("data"));
+    }
+
     private static String tableOf(String modelCode) {
         return Db.selectOneBySql("select table_name from ac_model where model_code = ?", modelCode).getString("table_name");
     }

@@ -24,9 +24,9 @@ class AcDesignControllerTest extends AcTestBase {
                 .getJSONObject("data");
         String formCode = form.getString("formCode");
         JSONObject props = form.getJSONObject("formConfig").getJSONObject("props");
-        assertEquals(List.of("表单", formCode, model, "id"), List.of(props.getString("title"), props.getString("formCode"),
-                props.getString("modelCode"), props.getString("keyField")));
         String formId = form.getString("formId");
+        assertEquals(List.of("表单", formId, formCode, model, "id"), List.of(props.getString("title"), props.getString("formId"),
+                props.getString("formCode"), props.getString("modelCode"), props.getString("keyField")));
         assertEquals(formId, get("/ac/form/getByCode", "formCode", formCode).getJSONObject("data").getString("formId"));
         assertEquals(formCode, get("/ac/form/getById", "id", formId).getJSONObject("data").getString("formCode"));
         assertEquals(1, get("/ac/form/page", "appCode", app).getJSONObject("data").getIntValue("totalRow"));

@@ -64,6 +64,9 @@ class AcModelControllerTest extends AcTestBase {
         JSONObject withColumns = get("/ac/model/getTableAndViewsColumns").getJSONArray("data").stream()
                 .map(JSONObject.class::cast).filter(o -> view.equals(o.getString("value"))).findFirst().orElseThrow();
         assertEquals(List.of("app_code"), withColumns.getList("columns", String.class));
+        Db.updateBySql("create or replace view " + view + " as select app_code, app_name from ac_app");
+        assertTrue(get("/ac/model/getTableAndViewsColumns").getJSONArray("data").stream().map(JSONObject.class::cast)
+                .anyMatch(o -> view.equals(o.getString("value")) && o.getList("columns", String.class).contains("app_name")));
     }
 
     @Test
@@ -143,7 +146,8 @@ class AcModelControllerTest extends AcTestBase {
     }
 
     /**
-     * A view gains a column: its sync adds the field to the model, and the cached field list shows it.
+     * A view gains a column, also after it was read once: its sync adds the field to the model,
+     * and the cached field list shows it.
      */
     @Test
     void viewSyncAddsNewColumnsToTheModel() throws Exception {
@@ -155,5 +159,8 @@ class AcModelControllerTest extends AcTestBase {
         assertEquals(List.of("id"), values(get("/ac/model/fieldList", "modelCode", code).getJSONArray("data"), "value"));
         assertSynced(sync("NORMAL", model.getString("modelId")), model.getString("modelId"));
         assertEquals(List.of("id", "appCode"), values(get("/ac/model/fieldList", "modelCode", code).getJSONArray("data"), "value"));
+        Db.updateBySql("create or replace view " + view + " as select app_id as id, app_code, 1 as qty from ac_app");
+        assertSynced(sync("NORMAL", model.getString("modelId")), model.getString("modelId"));
+        assertEquals(List.of("id", "appCode", "qty"), values(get("/ac/model/fieldList", "modelCode", code).getJSONArray("data"), "value"));
     }
 }

@@ -292,6 +292,7 @@ public class AcApiModelService {
             DbChain.table(mainModel.table()).where(mainModel.getPkField().simpleQueryColumn().in(toDeleteKeys)).remove();
             log.info("{} 执行主表[{}]【物理删除】,影响行数{},耗时{}ms.", logPrefix, mainModel.getModelCode(), result, timer.intervalMs());
         }
+        transService.clearModelCache();
         AtomicInteger subResult = new AtomicInteger();
         // 第四步:删除子表数据
         mainModel.getRefSubModelMap().forEach((alias, refSubModel) -> {
@@ -345,6 +346,7 @@ public class AcApiModelService {
             int count = Db.deleteByCondition(dataModel.getName(), condition);
             log.info("{} 执行模型[{}]【物理删除】,影响行数{},耗时{}ms.", logPrefix, dataModel.getModelCode(), count, timer.intervalMs());
         }
+        transService.clearModelCache();
         return Result.OK();
     }
 
@@ -402,6 +404,7 @@ public class AcApiModelService {
         Row row = buildRow(dataModel, modelRow);
         fillEmbedFields(dataModel, row, false);
         int count = Db.updateById(dataModel.getName(), row);
+        transService.clearModelCache();
         log.info("{} 调用完成 ▲ ,影响行数:{},耗时:{}ms ━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━", logPrefix, count, timer.intervalMs());
         // 构建返回结果
         modelRow.putAll(row.toCamelKeysMap());
@@ -451,6 +454,7 @@ public class AcApiModelService {
         fillEmbedFields(dataModel, row, isNew);
         // 第九部:保存数据
         int count = isNew ? Db.insert(dataModel.getName(), row) : Db.updateById(dataModel.getName(), row);
+        transService.clearModelCache();
         log.info("{} 执行【{}】操作,影响行数:{},耗时:{}ms ▼ ━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━", logPrefix, isNew ? "新增" : "更新", count, timer.intervalMs());
         // 构建返回结果
         modelRow.putAll(row.toCamelKeysMap());
@@ -1003,7 +1007,9 @@ public class AcApiModelService {
                                 conditionMap.put(condition, new ArrayList<>());
                             }
                             List<ConditionModel> list = conditionMap.get(condition);
-                            ConditionModel conditionModel = ConditionModel.of(queryField, condition.isMultiValue(),condition.isMultiValue() ? queryField.valuesToDb(value) : queryField.valueToDb(value));
+                            // The null and empty checks take an on/off switch, kept as it came.
+                            boolean isSwitch = condition == Condition.IS_NULL || condition == Condition.IS_NOT_NULL || condition == Condition.IS_EMPTY || condition == Condition.NOT_EMPTY;
+                            ConditionModel conditionModel = ConditionModel.of(queryField, condition.isMultiValue(), isSwitch ? value : condition.isMultiValue() ? queryField.valuesToDb(value) : queryField.valueToDb(value));
                             list.add(conditionModel);
                         }
                     }

@@ -111,7 +111,13 @@ public class AcFormService extends ServiceImpl<AcFormMapper, AcForm> {
 
         fillFormConfig(acForm);
 
+        boolean isNew = StrUtil.isBlank(acForm.getFormId());
         this.saveOrUpdate(acForm);
+        // A new form gets its id on insert, so its props take that id afterwards.
+        if (isNew && acForm.getCustom() == YesNo.N) {
+            acForm.getFormConfig().getProps().put("formId", acForm.getFormId());
+            this.updateById(acForm);
+        }
         return acForm;
     }
 
