@@ -11,6 +11,7 @@ import com.callevex.web.core.util.ScheduleUtils;
 import com.mybatisflex.core.row.Db;
 import com.mybatisflex.core.row.Row;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.dromara.hutool.core.data.id.IdUtil;
@@ -109,6 +110,27 @@ class BaseJobServiceTest extends WebTestBase {
         jobService.delete(jobId);
         assertNull(jobService.getById(jobId));
         assertNull(scheduler.getJobDetail(ScheduleUtils.getJobKey(jobId)));
+    }
+
+    /**
+     * A paused job whose trigger is due at once fires neither when it is made nor when it is saved again.
+     */
+    @Test
+    void pausedJobsDueAtOnceDoNotRun() throws Exception {
+        List<String> jobIds = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            BaseJob job = new BaseJob().setJobName("暂停" + IdUtil.nanoId(6)).setJobClass(EchoJob.class.getName())
+                    .setJobCron("0/1 * * * * ?").setJobStatus(JobStatus.PAUSE).setEnabled(YesNo.Y);
+            jobService.saveJob(job);
+            jobService.saveJob(job);
+            jobIds.add(job.getJobId());
+        }
+        Thread.sleep(1500);
+        for (String jobId : jobIds) {
+            assertEquals(Trigger.TriggerState.PAUSED, state(jobId));
+            assertEquals(0, Db.selectCount("select count(*) from base_job_log where job_id = ?", jobId));
+            jobService.delete(jobId);
+        }
     }
 
     @Test

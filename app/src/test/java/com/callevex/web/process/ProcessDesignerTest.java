@@ -6,7 +6,11 @@ import com.alibaba.fastjson2.JSONArray;
 import com.alibaba.fastjson2.JSONObject;
 import com.callevex.web.ac.entity.AcFlow;
 import com.callevex.web.ac.service.AcFlowService;
+import com.callevex.web.core.entity.BaseDept;
+import com.callevex.web.core.entity.BaseOrg;
+import com.callevex.web.core.enums.YesNo;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -88,6 +92,34 @@ class ProcessDesignerTest extends ProcessTestBase {
         assertEquals(0, get("/process/selector/userSelector", "includesIds", userId).getJSONArray("data").size());
         ok(get("/process/designer/syncIdentity"));
         assertEquals(List.of(userId), ids(get("/process/selector/userSelector", "includesIds", userId).getJSONArray("data"), "value"));
+    }
+
+    /**
+     * Order numbers sort as numbers: 9 before 10.
+     */
+    @Test
+    void selectorsSortByOrderNumber() throws Exception {
+        BaseOrg org = new BaseOrg();
+        org.setOrgPid("0");
+        org.setOrgName("分公司" + RandomUtil.randomString(6));
+        org.setEnabled(YesNo.Y);
+        orgService.save(org);
+        List<String> depts = new ArrayList<>();
+        for (int order : List.of(10, 9)) {
+            BaseDept dept = new BaseDept();
+            dept.setOrgId(org.getOrgId());
+            dept.setDeptPid("0");
+            dept.setDeptName("科" + order);
+            dept.setEnabled("Y");
+            dept.setOrderNo(order);
+            deptService.save(dept);
+            depts.add(0, dept.getDeptId());
+        }
+        ok(get("/process/designer/syncIdentity"));
+        assertEquals(depts, ids(get("/process/selector/deptSelector", "orgId", org.getOrgId()).getJSONArray("data"), "value"));
+        JSONObject tree = get("/process/selector/orgDeptTree").getJSONArray("data").stream().map(JSONObject.class::cast)
+                .filter(node -> ("ORG_" + org.getOrgId()).equals(node.getString("id"))).findFirst().orElseThrow();
+        assertEquals(depts.stream().map(id -> "DEPT_" + id).toList(), ids(tree.getJSONArray("children"), "id"));
     }
 
     @Test

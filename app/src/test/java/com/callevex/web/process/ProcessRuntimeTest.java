@@ -106,11 +106,25 @@ class ProcessRuntimeTest extends ProcessTestBase {
         assertNotNull(todo("manager", bk));
     }
 
+    /**
+     * On the sequential node A1 the added signer gets the task once the current one passes.
+     */
+    @Test
+    void addSignOnASequentialNodeQueuesTheSigner() throws Exception {
+        String bk = submit(leave(), 5, "休假");
+        ok(act("approver", "ADD_SIGN", bk, "appointAssignees", List.of(USERS.get("helper"))));
+        assertNull(todo("helper", bk));
+        ok(act("approver", "PASS", bk));
+        assertEquals("A1", todo("helper", bk).getString("taskDefinitionKey"));
+        ok(act("helper", "PASS", bk));
+        assertNotNull(todo("manager", bk));
+    }
+
     @Test
     void failedActionLeavesNoComment() throws Exception {
-        String bk = submit(leave(), 5, "休假");
-        // the engine refuses add-sign on the sequential node, and the action's comment rolls back with it
-        assertEquals(500, act("approver", "ADD_SIGN", bk, "appointAssignees", List.of(USERS.get("helper"))).getIntValue("code"));
+        String bk = submit(deployedFlow("请假" + RandomUtil.randomString(6), DAYS_GT3, DAYS_GT3), 1, "事假");
+        // no edge of G1 holds for one day, so the engine refuses the pass, and its comment rolls back with it
+        assertEquals(500, act("approver", "PASS", bk, "formData", Map.of("days", 1)).getIntValue("code"));
         assertEquals(List.of("SUBMIT"), detail(bk).getJSONArray("comments").stream()
                 .map(c -> ((JSONObject) c).getString("operateType")).toList());
     }

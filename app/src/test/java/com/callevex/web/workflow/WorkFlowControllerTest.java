@@ -6,7 +6,6 @@ import com.alibaba.fastjson2.JSONObject;
 import com.callevex.web.WebTestBase;
 import com.callevex.web.ac.entity.AcForm;
 import com.callevex.web.ac.service.AcFormService;
-import com.callevex.web.common.event.ProcessRefreshUserEvent;
 import com.callevex.web.common.workflow.model.WorkFlowDefinition;
 import com.callevex.web.core.entity.BaseOrg;
 import com.callevex.web.core.enums.YesNo;
@@ -21,7 +20,6 @@ import org.camunda.bpm.engine.RepositoryService;
 import org.dromara.hutool.core.data.id.IdUtil;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.context.ApplicationEventPublisher;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -40,9 +38,6 @@ class WorkFlowControllerTest extends WebTestBase {
 
     @Autowired
     AcFormService acFormService;
-
-    @Autowired
-    ApplicationEventPublisher publisher;
 
     private String newFlowId() throws Exception {
         return post("/ac/flow/save", Map.of("flowName", "请假" + IdUtil.nanoId(4), "appCode", "wf",
@@ -108,7 +103,7 @@ class WorkFlowControllerTest extends WebTestBase {
         org.setOrgCode(IdUtil.nanoId(8));
         org.setEnabled(YesNo.Y);
         baseOrgService.saveBaseOrg(org);
-        publisher.publishEvent(new ProcessRefreshUserEvent());
+        get("/process/designer/syncIdentity");
         assertTrue(get("/workflow/selector/orgSelector").getJSONArray("data").stream()
                 .anyMatch(option -> org.getOrgName().equals(((JSONObject) option).getString("label"))));
     }

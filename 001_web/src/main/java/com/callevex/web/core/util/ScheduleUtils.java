@@ -14,6 +14,7 @@ import org.quartz.Scheduler;
 import org.quartz.SchedulerException;
 import org.quartz.TriggerBuilder;
 import org.quartz.TriggerKey;
+import org.quartz.impl.matchers.GroupMatcher;
 
 /**
  * 定时任务工具: every job runs through ScheduleJob, keyed by the job id.
@@ -22,8 +23,12 @@ public class ScheduleUtils {
 
     private static final String JOB_NAME = "TASK_";
 
+    /**
+     * Each job's trigger has a group of its own, so the job can be paused before its trigger is
+     * stored.
+     */
     public static TriggerKey getTriggerKey(String jobId) {
-        return TriggerKey.triggerKey(JOB_NAME + jobId);
+        return TriggerKey.triggerKey(JOB_NAME + jobId, JOB_NAME + jobId);
     }
 
     public static JobKey getJobKey(String jobId) {
@@ -39,16 +44,14 @@ public class ScheduleUtils {
     }
 
     /**
-     * 创建定时任务; a job that is not RUN is paused right after it is scheduled
+     * 创建定时任务; a job that is not RUN is stored paused
      */
     public static void createScheduleJob(Scheduler scheduler, BaseJob job) {
         try {
             JobDetail jobDetail = JobBuilder.newJob(ScheduleJob.class).withIdentity(getJobKey(job.getJobId())).build();
             jobDetail.getJobDataMap().put(BaseJob.JOB_PARAM_KEY, job);
+            keepStatus(scheduler, job);
             scheduler.scheduleJob(jobDetail, buildTrigger(job));
-            if (job.getJobStatus() != JobStatus.RUN) {
-                pauseJob(scheduler, job.getJobId());
-            }
         } catch (SchedulerException e) {
             throw new BusinessException("创建定时任务失败:" + e.getMessage());
         }
@@ -66,10 +69,8 @@ public class ScheduleUtils {
             }
             jobDetail.getJobDataMap().put(BaseJob.JOB_PARAM_KEY, job);
             scheduler.addJob(jobDetail, true, true);
+            keepStatus(scheduler, job);
             scheduler.rescheduleJob(getTriggerKey(job.getJobId()), buildTrigger(job));
-            if (job.getJobStatus() != JobStatus.RUN) {
-                pauseJob(scheduler, job.getJobId());
-            }
         } catch (SchedulerException e) {
             throw new BusinessException("更新定时任务失败:" + e.getMessage());
         }
@@ -88,9 +89,21 @@ public class ScheduleUtils {
         }
     }
 
+    /**
+     * A RUN job's trigger group is resumed, any other is paused, so its next trigger is stored in
+     * that state.
+     */
+    private static void keepStatus(Scheduler scheduler, BaseJob job) {
+        if (job.getJobStatus() == JobStatus.RUN) {
+            resumeJob(scheduler, job.getJobId());
+        } else {
+            pauseJob(scheduler, job.getJobId());
+        }
+    }
+
     public static void pauseJob(Scheduler scheduler, String jobId) {
         try {
-            scheduler.pauseJob(getJobKey(jobId));
+            scheduler.pauseTriggers(GroupMatcher.triggerGroupEquals(getTriggerKey(jobId).getGroup()));
         } catch (SchedulerException e) {
             throw new BusinessException("暂停定时任务失败:" + e.getMessage());
         }
@@ -98,7 +111,7 @@ public class ScheduleUtils {
 
     public static void resumeJob(Scheduler scheduler, String jobId) {
         try {
-            scheduler.resumeJob(getJobKey(jobId));
+            scheduler.resumeTriggers(GroupMatcher.triggerGroupEquals(getTriggerKey(jobId).getGroup()));
         } catch (SchedulerException e) {
             throw new BusinessException("恢复定时任务失败:" + e.getMessage());
         }

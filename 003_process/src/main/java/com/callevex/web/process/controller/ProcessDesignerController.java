@@ -1,15 +1,16 @@
 package com.callevex.web.process.controller;
 
 import cn.hutool.core.util.StrUtil;
+import cn.hutool.extra.spring.SpringUtil;
 
 import com.alibaba.fastjson2.JSON;
 import com.callevex.web.ac.entity.AcFlow;
 import com.callevex.web.ac.service.AcFlowService;
+import com.callevex.web.common.event.ProcessRefreshUserEvent;
 import com.callevex.web.core.exception.BusinessException;
 import com.callevex.web.core.pojo.Result;
 import com.callevex.web.process.schema.ProcessSchema;
 import com.callevex.web.process.service.ProcessDesignService;
-import com.callevex.web.process.service.ProcessSelectorService;
 import com.callevex.web.process.util.BpmnProcessBuilder;
 
 import io.swagger.v3.oas.annotations.Operation;
@@ -37,8 +38,6 @@ public class ProcessDesignerController {
 
     @Autowired
     AcFlowService acFlowService;
-    @Autowired
-    ProcessSelectorService processSelectorService;
     @Autowired
     ProcessDesignService flowDesignService;
 
@@ -125,7 +124,8 @@ public class ProcessDesignerController {
      */
     @GetMapping("/syncIdentity")
     public Result syncIdentity() {
-        processSelectorService.refreshUser();
+        // Both the process and the workflow selectors refresh on this event.
+        SpringUtil.publishEvent(new ProcessRefreshUserEvent());
         return Result.OK();
     }
 }

@@ -60,7 +60,9 @@ import org.camunda.bpm.engine.task.Task;
 import org.camunda.bpm.engine.task.TaskQuery;
 import org.camunda.bpm.model.bpmn.BpmnModelInstance;
 import org.camunda.bpm.model.bpmn.instance.FlowNode;
+import org.camunda.bpm.model.bpmn.instance.MultiInstanceLoopCharacteristics;
 import org.camunda.bpm.model.bpmn.instance.SequenceFlow;
+import org.camunda.bpm.model.bpmn.instance.UserTask;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -227,12 +229,24 @@ public class ProcessRuntimeService {
         ProcessUser currentUser = processSelectorService.getUser(StrUtil.blankToDefault(param.getUserId(), SecurityUtil.getUserId()));
         String assigneeUserNames = CollUtil.join(processSelectorService.getUserNames(param.getAppointAssignees()), ",");
         ProcessRuntimeUtil.handleUserTaskApprovalComment(currentTask.getId(), currentTask.getProcessInstanceId(), currentUser, param.getOperate(), StrUtil.format("添加加签人员[{}]: {}", assigneeUserNames, param.getComment()));
-        param.getAppointAssignees().forEach(assignee ->
-                runtimeService.createProcessInstanceModification(currentTask.getProcessInstanceId())
-                        .startBeforeActivity(currentTask.getTaskDefinitionKey())
-                        .setVariable(ASSIGNEE, assignee)
-                        .execute()
-        );
+        UserTask userTask = repositoryService.getBpmnModelInstance(currentTask.getProcessDefinitionId()).getModelElementById(currentTask.getTaskDefinitionKey());
+        if (userTask.getLoopCharacteristics() instanceof MultiInstanceLoopCharacteristics loop && loop.isSequential()) {
+            // A sequential node allows no concurrent instance: the added signers follow the
+            // current one in the node's assignee list.
+            String executionId = currentTask.getExecutionId();
+            String assigneesVar = ProcessConst.FMT_TaskAssigneesVar(currentTask.getTaskDefinitionKey());
+            List<String> assignees = Convert.toList(String.class, runtimeService.getVariable(executionId, assigneesVar));
+            assignees.addAll(Convert.toInt(runtimeService.getVariable(executionId, "loopCounter")) + 1, param.getAppointAssignees());
+            runtimeService.setVariable(executionId, assigneesVar, assignees);
+            runtimeService.setVariable(executionId, "nrOfInstances", Convert.toInt(runtimeService.getVariable(executionId, "nrOfInstances")) + param.getAppointAssignees().size());
+        } else {
+            param.getAppointAssignees().forEach(assignee ->
+                    runtimeService.createProcessInstanceModification(currentTask.getProcessInstanceId())
+                            .startBeforeActivity(currentTask.getTaskDefinitionKey())
+                            .setVariable(ASSIGNEE, assignee)
+                            .execute()
+            );
+        }
         processInfoService.clearCache();
     }
 

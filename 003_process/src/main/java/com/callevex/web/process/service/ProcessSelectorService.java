@@ -1,6 +1,7 @@
 package com.callevex.web.process.service;
 
 import cn.hutool.core.collection.CollUtil;
+import cn.hutool.core.convert.Convert;
 import cn.hutool.core.lang.tree.Tree;
 import cn.hutool.core.lang.tree.TreeNode;
 import cn.hutool.core.lang.tree.TreeUtil;
@@ -115,12 +116,18 @@ public class ProcessSelectorService {
     }
 
     /**
+     * orderNo holds an integer column as text ("null" when unset): lists and trees sort by its
+     * number, unset last.
+     */
+    private static Integer orderOf(String orderNo) {
+        return Convert.toInt(orderNo, Integer.MAX_VALUE);
+    }
+
+    /**
      * 获取组织列表
      */
     public List<ProcessOrg> getOrgList() {
-        // The sort calls getOrderNo on every element, so each cached item needs a non-null orderNo
-        // or the comparison throws.
-        return orgCache.values().stream().sorted(Comparator.comparing(ProcessOrg::getOrderNo)).collect(Collectors.toList());
+        return orgCache.values().stream().sorted(Comparator.comparing(item -> orderOf(item.getOrderNo()))).collect(Collectors.toList());
     }
 
     /**
@@ -133,7 +140,7 @@ public class ProcessSelectorService {
             stream = stream.filter(dept -> orgId.equals(dept.getOrgId()));
         }
 
-        return stream.sorted(Comparator.comparing(ProcessDept::getOrderNo)).collect(Collectors.toList());
+        return stream.sorted(Comparator.comparing(item -> orderOf(item.getOrderNo()))).collect(Collectors.toList());
     }
 
 
@@ -147,7 +154,7 @@ public class ProcessSelectorService {
             stream = stream.filter(dept -> orgId.equals(dept.getOrgId()));
         }
 
-        return stream.sorted(Comparator.comparing(ProcessRole::getOrderNo)).collect(Collectors.toList());
+        return stream.sorted(Comparator.comparing(item -> orderOf(item.getOrderNo()))).collect(Collectors.toList());
     }
 
 
@@ -161,7 +168,7 @@ public class ProcessSelectorService {
             stream = stream.filter(post -> orgId.equals(post.getOrgId()));
         }
 
-        return stream.sorted(Comparator.comparing(ProcessPosition::getOrderNo)).collect(Collectors.toList());
+        return stream.sorted(Comparator.comparing(item -> orderOf(item.getOrderNo()))).collect(Collectors.toList());
     }
 
 
@@ -171,7 +178,7 @@ public class ProcessSelectorService {
     private void buildTrees()  {
         // 组织机构树
         List<TreeNode<String>> orgNodes = orgCache.values().stream()
-                .map(org -> new TreeNode<>(org.getOrgId(), org.getOrgPid(), org.getOrgName(), org.getOrderNo()))
+                .map(org -> new TreeNode<>(org.getOrgId(), org.getOrgPid(), org.getOrgName(), orderOf(org.getOrderNo())))
                 .collect(Collectors.toList());
         // Both single trees use raw, unprefixed ids under root "0", so getChildOrgIds and
         // getChildDeptIds expect ids without ORG_ or DEPT_.
@@ -179,7 +186,7 @@ public class ProcessSelectorService {
 
         // 部门树
         List<TreeNode<String>> deptNodes = deptCache.values().stream()
-                .map(dept -> new TreeNode<>(dept.getDeptId(), dept.getDeptPid(), dept.getDeptName(), dept.getOrderNo()))
+                .map(dept -> new TreeNode<>(dept.getDeptId(), dept.getDeptPid(), dept.getDeptName(), orderOf(dept.getOrderNo())))
                 .collect(Collectors.toList());
         deptTree = TreeUtil.buildSingle(deptNodes, "0");
 
@@ -192,7 +199,7 @@ public class ProcessSelectorService {
                     // gets the ORG_ prefix so it matches the prefixed organization ids. For
                     // example, org 5 under org 1 becomes "ORG_5" with parent "ORG_1".
                     String pid = (StrUtil.isBlank(org.getOrgPid()) || org.getOrgPid().equals("0")) ? "0" : ORG_PREFIX + org.getOrgPid();
-                    return new TreeNode<>(ORG_PREFIX + org.getOrgId(), pid, org.getOrgName(), org.getOrderNo());
+                    return new TreeNode<>(ORG_PREFIX + org.getOrgId(), pid, org.getOrgName(), orderOf(org.getOrderNo()));
                 })
                 .collect(Collectors.toList());
 
@@ -204,7 +211,7 @@ public class ProcessSelectorService {
                     // department 13 with parent 12 becomes "DEPT_13" under "DEPT_12".
                     String pid = (StrUtil.isBlank(dept.getDeptPid()) || dept.getDeptPid().equals("0"))
                             ? ORG_PREFIX + dept.getOrgId() : DEPT_PREFIX + dept.getDeptPid();
-                    return new TreeNode<>(DEPT_PREFIX + dept.getDeptId(), pid, dept.getDeptName(), dept.getOrderNo());
+                    return new TreeNode<>(DEPT_PREFIX + dept.getDeptId(), pid, dept.getDeptName(), orderOf(dept.getOrderNo()));
                 })
                 .collect(Collectors.toList());
         orgs.addAll(depts);
@@ -256,7 +263,7 @@ public class ProcessSelectorService {
         }
 
         // The result follows orderNo, not cache order or the order of includesIds.
-        return stream.sorted(Comparator.comparing(ProcessUser::getOrderNo)).collect(Collectors.toList());
+        return stream.sorted(Comparator.comparing(item -> orderOf(item.getOrderNo()))).collect(Collectors.toList());
     }
 
     /**
