@@ -61,6 +61,17 @@ class ProcessRuntimeTest extends ProcessTestBase {
     }
 
     @Test
+    void aUserIdInTheBodyDoesNotStandForTheCaller() throws Exception {
+        String bk = submit(leave(), 5, "休假");
+        Map<String, Object> asApprover = Map.of("businessKey", bk, "userId", USERS.get("approver"));
+        assertNull(ok(as("helper", "/process/runtime/processDetail", asApprover)).getJSONObject("data").getString("currentNodeId"));
+        assertEquals(500, as("helper", "/process/runtime/processOperateInfo", asApprover).getIntValue("code"));
+        ok(as("helper", "/process/runtime/pass", Map.of("operate", "PASS", "taskId", todo("approver", bk).getString("taskId"),
+                "userId", USERS.get("approver"), "formData", Map.of("days", 5))));
+        assertEquals(USERS.get("helper"), detail(bk).getJSONArray("comments").getJSONObject(1).getString("assignee"));
+    }
+
+    @Test
     void passFollowsTheFieldConditionThenTheManualChoice() throws Exception {
         String bk = submit(leave(), 5, "休假");
         ok(act("approver", "PASS", bk));

@@ -1,7 +1,5 @@
 package com.callevex.web.process.controller;
 
-import cn.hutool.core.util.StrUtil;
-
 import com.callevex.web.config.mvc.resolver.PageRequest;
 import com.callevex.web.config.security.SecurityUtil;
 import com.callevex.web.core.pojo.Result;
@@ -46,14 +44,14 @@ public class ProcessRuntimeController {
     @Operation(summary = "获取流程明细信息")
     @PostMapping("/processDetail")
     public ProcessDetail getProcessDetail(@RequestBody ProcessQueryParam processQueryParam) {
-        processQueryParam.setUserId(StrUtil.blankToDefault(processQueryParam.getUserId(), SecurityUtil.getUserId()));
+        processQueryParam.setUserId(SecurityUtil.getUserId());
         return processRuntimeService.getProcessDetail(processQueryParam.getProcessCode(), processQueryParam.getBusinessKey(), processQueryParam.getUserId());
     }
 
     @Operation(summary = "获取流程审批操作的相关信息")
     @PostMapping("/processOperateInfo")
     public ProcessOperateInfo getProcessOperateInfo(@RequestBody ProcessQueryParam processQueryParam) {
-        processQueryParam.setUserId(StrUtil.blankToDefault(processQueryParam.getUserId(), SecurityUtil.getUserId()));
+        processQueryParam.setUserId(SecurityUtil.getUserId());
         return processRuntimeService.getProcessOperateInfo(processQueryParam);
     }
 

@@ -269,13 +269,13 @@ public class GlobalProcessListener implements JavaDelegate {
                                             .list());
 
                             if(hisActInst != null) {
-                                // Gathers assignees of all activity instances, of any type, that
-                                // share that activity's parent activity instance. Activities
-                                // without an assignee add null, which never matches a real
-                                // assignee.
+                                // Gathers assignees of the instances of that same activity that
+                                // share its parent activity instance, so all signers of a
+                                // multi-instance step count, and no earlier step does.
                                 List<String> hisAssignees = historyService.createHistoricActivityInstanceQuery()
                                         .processInstanceId(delegateTask.getProcessInstanceId())
-                                        .list().stream().filter(inst -> inst.getParentActivityInstanceId().equals(hisActInst.getParentActivityInstanceId()))
+                                        .list().stream().filter(inst -> inst.getParentActivityInstanceId().equals(hisActInst.getParentActivityInstanceId())
+                                                && inst.getActivityId().equals(hisActInst.getActivityId()))
                                         .map(HistoricActivityInstance::getAssignee)
                                         .distinct()
                                         .collect(Collectors.toList());

@@ -55,21 +55,21 @@ public class ProcessSelectorService {
     public static final String ORG_PREFIX = "ORG_";
     public static final String DEPT_PREFIX = "DEPT_";
 
-    private LinkedHashMap<String, ProcessUser> userCache = new LinkedHashMap<>();
+    private volatile LinkedHashMap<String, ProcessUser> userCache = new LinkedHashMap<>();
 
-    private LinkedHashMap<String, ProcessOrg> orgCache = new LinkedHashMap<>();
+    private volatile LinkedHashMap<String, ProcessOrg> orgCache = new LinkedHashMap<>();
 
-    private LinkedHashMap<String, ProcessDept> deptCache = new LinkedHashMap<>();
+    private volatile LinkedHashMap<String, ProcessDept> deptCache = new LinkedHashMap<>();
 
-    private LinkedHashMap<String, ProcessRole> roleCache = new LinkedHashMap<>();
+    private volatile LinkedHashMap<String, ProcessRole> roleCache = new LinkedHashMap<>();
 
-    private LinkedHashMap<String, ProcessPosition> postCache = new LinkedHashMap<>();
+    private volatile LinkedHashMap<String, ProcessPosition> postCache = new LinkedHashMap<>();
 
-    private Tree<String> orgTree = new Tree<>();
+    private volatile Tree<String> orgTree = new Tree<>();
 
-    private Tree<String> deptTree = new Tree<>();
+    private volatile Tree<String> deptTree = new Tree<>();
 
-    private Tree<String> orgDeptTree = new Tree<>();
+    private volatile Tree<String> orgDeptTree = new Tree<>();
 
     @Autowired
     AcFormService acFormService;
@@ -91,16 +91,26 @@ public class ProcessSelectorService {
         }
 
         if (flowIdentityApi != null) {
-            // Caches are cleared only once a provider exists, so a missing provider keeps the
-            // previously loaded data instead of emptying it.
-            clearAllCache();
+            // Caches are replaced only once a provider exists, so a missing provider keeps the
+            // previously loaded data instead of emptying it. They are filled aside and then swapped
+            // in, so readers never see them empty or half filled.
+            LinkedHashMap<String, ProcessUser> users = new LinkedHashMap<>();
+            LinkedHashMap<String, ProcessOrg> orgs = new LinkedHashMap<>();
+            LinkedHashMap<String, ProcessDept> depts = new LinkedHashMap<>();
+            LinkedHashMap<String, ProcessRole> roles = new LinkedHashMap<>();
+            LinkedHashMap<String, ProcessPosition> posts = new LinkedHashMap<>();
             // Keys are the entity ids; a duplicate id overwrites the earlier entry, so the last
             // one in the provider's list wins.
-            CollUtil.forEach(flowIdentityApi.userList(), (user, index) -> userCache.put(user.getUserId(), user));
-            CollUtil.forEach(flowIdentityApi.orgList(), (org, index) -> orgCache.put(org.getOrgId(), org));
-            CollUtil.forEach(flowIdentityApi.deptList(), (dept, index) -> deptCache.put(dept.getDeptId(), dept));
-            CollUtil.forEach(flowIdentityApi.roleList(), (role, index) -> roleCache.put(role.getRoleId(), role));
-            CollUtil.forEach(flowIdentityApi.postList(), (post, index) -> postCache.put(post.getPostId(), post));
+            CollUtil.forEach(flowIdentityApi.userList(), (user, index) -> users.put(user.getUserId(), user));
+            CollUtil.forEach(flowIdentityApi.orgList(), (org, index) -> orgs.put(org.getOrgId(), org));
+            CollUtil.forEach(flowIdentityApi.deptList(), (dept, index) -> depts.put(dept.getDeptId(), dept));
+            CollUtil.forEach(flowIdentityApi.roleList(), (role, index) -> roles.put(role.getRoleId(), role));
+            CollUtil.forEach(flowIdentityApi.postList(), (post, index) -> posts.put(post.getPostId(), post));
+            userCache = users;
+            orgCache = orgs;
+            deptCache = depts;
+            roleCache = roles;
+            postCache = posts;
         }
         // Trees are rebuilt even when no provider was found; the caches were not cleared in that
         // case, so the trees come from whatever the caches still hold.
@@ -108,11 +118,11 @@ public class ProcessSelectorService {
     }
 
     public void clearAllCache() {
-        userCache.clear();
-        orgCache.clear();
-        deptCache.clear();
-        roleCache.clear();
-        postCache.clear();
+        userCache = new LinkedHashMap<>();
+        orgCache = new LinkedHashMap<>();
+        deptCache = new LinkedHashMap<>();
+        roleCache = new LinkedHashMap<>();
+        postCache = new LinkedHashMap<>();
     }
 
     /**

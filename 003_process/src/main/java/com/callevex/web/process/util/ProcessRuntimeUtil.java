@@ -16,6 +16,7 @@ import cn.hutool.json.JSONUtil;
 import com.alibaba.fastjson2.JSON;
 import com.callevex.web.common.process.pojo.ProcessUser;
 import com.callevex.web.config.security.SecurityUtil;
+import com.callevex.web.core.exception.BusinessException;
 import com.callevex.web.core.pojo.SelectOption;
 import com.callevex.web.process.consts.ProcessConst;
 import com.callevex.web.process.controller.params.ProcessOperateParam;
@@ -509,7 +510,7 @@ public class ProcessRuntimeUtil {
             return conditionProvider.getAssigneeList(processSchema, processInstId, nodeId, runtimeVars);
         } catch (Exception e) {
             log.error("执行java获取办理人出错:", e);
-            return new ArrayList<>();
+            throw new BusinessException("执行java获取办理人出错:{}", e, className);
         }
     }
 

@@ -66,6 +66,8 @@ public class ProcessOperateParam {
      * 根据操作类别清空对应的的参数，防止客户端错误传参
      */
     public void clean() {
+        // 操作人总是当前登录用户,不取客户端传入的用户ID
+        userId = null;
         // Switching on a null operate throws NullPointerException, so set operate before calling
         // clean().
         switch (operate) {

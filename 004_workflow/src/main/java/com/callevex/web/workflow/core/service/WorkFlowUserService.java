@@ -33,11 +33,11 @@ public class WorkFlowUserService {
      * back in the order the API gave them. A repeated id replaces the earlier value but keeps its
      * first position.
      */
-    private LinkedHashMap<String, ProcessUser> userCache = new LinkedHashMap<>();
-    private LinkedHashMap<String, ProcessOrg> orgCache = new LinkedHashMap<>();
-    private LinkedHashMap<String, ProcessDept> deptCache = new LinkedHashMap<>();
-    private LinkedHashMap<String, ProcessRole> roleCache = new LinkedHashMap<>();
-    private LinkedHashMap<String, ProcessPosition> postCache = new LinkedHashMap<>();
+    private volatile LinkedHashMap<String, ProcessUser> userCache = new LinkedHashMap<>();
+    private volatile LinkedHashMap<String, ProcessOrg> orgCache = new LinkedHashMap<>();
+    private volatile LinkedHashMap<String, ProcessDept> deptCache = new LinkedHashMap<>();
+    private volatile LinkedHashMap<String, ProcessRole> roleCache = new LinkedHashMap<>();
+    private volatile LinkedHashMap<String, ProcessPosition> postCache = new LinkedHashMap<>();
 
     public void refreshUser() {
         log.info("工作流引擎加载工作流用户信息");
@@ -50,33 +50,43 @@ public class WorkFlowUserService {
             log.warn("未找到 WorkFlowUserApi 的实现类,不能加载工作流用户信息,无法提供工作流的人员相关接口");
         }
         if (flowIdentityApi != null) {
-            // The caches are cleared only after the API is found, so a missing bean keeps the old
-            // data rather than leaving them empty.
-            clearAllCache();
+            // The caches are replaced only after the API is found, so a missing bean keeps the old
+            // data rather than leaving them empty. They are filled aside and then swapped in, so
+            // readers never see them empty or half filled.
+            LinkedHashMap<String, ProcessUser> users = new LinkedHashMap<>();
+            LinkedHashMap<String, ProcessOrg> orgs = new LinkedHashMap<>();
+            LinkedHashMap<String, ProcessDept> depts = new LinkedHashMap<>();
+            LinkedHashMap<String, ProcessRole> roles = new LinkedHashMap<>();
+            LinkedHashMap<String, ProcessPosition> posts = new LinkedHashMap<>();
             CollUtil.forEach(flowIdentityApi.userList(), (user, index) -> {
-                userCache.put(user.getUserId(), user);
+                users.put(user.getUserId(), user);
             });
             CollUtil.forEach(flowIdentityApi.orgList(), (org, index) -> {
-                orgCache.put(org.getOrgId(), org);
+                orgs.put(org.getOrgId(), org);
             });
             CollUtil.forEach(flowIdentityApi.deptList(), (dept, index) -> {
-                deptCache.put(dept.getDeptId(), dept);
+                depts.put(dept.getDeptId(), dept);
             });
             CollUtil.forEach(flowIdentityApi.roleList(), (role, index) -> {
-                roleCache.put(role.getRoleId(), role);
+                roles.put(role.getRoleId(), role);
             });
             CollUtil.forEach(flowIdentityApi.postList(), (post, index) -> {
-                postCache.put(post.getPostId(), post);
+                posts.put(post.getPostId(), post);
             });
+            userCache = users;
+            orgCache = orgs;
+            deptCache = depts;
+            roleCache = roles;
+            postCache = posts;
         }
     }
 
     public void clearAllCache() {
-        userCache.clear();
-        orgCache.clear();
-        deptCache.clear();
-        roleCache.clear();
-        postCache.clear();
+        userCache = new LinkedHashMap<>();
+        orgCache = new LinkedHashMap<>();
+        deptCache = new LinkedHashMap<>();
+        roleCache = new LinkedHashMap<>();
+        postCache = new LinkedHashMap<>();
     }
 
     /**
