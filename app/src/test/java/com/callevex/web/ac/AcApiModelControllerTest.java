@@ -53,6 +53,28 @@ class AcApiModelControllerTest extends AcTestBase {
     }
 
     @Test
+    void serialNumbersLongerThanTheirDigitsStayWhole() throws Exception {
+        String model = syncedModel(newApp(), "t" + rnd(), Map.of("proConfig", Map.of("serialFields", List.of(Map.of(
+                "field", "no", "type", "MODEL", "prefix", "N", "format", "YYYY", "digit", 1, "startNo", 9)))), List.of(field("no")));
+        String year = String.valueOf(java.time.Year.now().getValue());
+        assertEquals("N" + year + "9", get("/ac/api/" + model + "/getById", "id", save(model, Map.of())).getJSONObject("data").getString("no"));
+        assertEquals("N" + year + "10", get("/ac/api/" + model + "/getById", "id", save(model, Map.of())).getJSONObject("data").getString("no"));
+    }
+
+    /**
+     * A join translation on a field the model lacks is skipped; the model is still read.
+     */
+    @Test
+    void joinTranslationOnAMissingFieldIsSkipped() throws Exception {
+        String app = newApp();
+        String other = syncedModel(app, "t" + rnd(), Map.of(), List.of(field("title")));
+        String model = syncedModel(app, "t" + rnd(), Map.of("proConfig", Map.of("transFields", List.of(Map.of("field", "nope",
+                "type", "JOIN", "modelCode", other, "joinField", "id", "queryField", "title", "alias", "otherTitle")))), List.of(field("title")));
+        save(model, Map.of("title", "a"));
+        assertEquals("a", get("/ac/api/" + model + "/list").getJSONArray("data").getJSONObject(0).getString("title"));
+    }
+
+    @Test
     void pageListTreeTransAndPreviewReadTheRows() throws Exception {
         String model = treeModel();
         String root = save(model, Map.of("title", "root", "status", "Y", "qty", 1));

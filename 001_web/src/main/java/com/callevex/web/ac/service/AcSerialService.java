@@ -59,8 +59,8 @@ public class AcSerialService extends ServiceImpl<AcSerialMapper, AcSerial> {
         String formattedTime = DateUtil.format(DateUtil.now(), serialField.getFormat().getFormat());
         formattedTime = formattedTime == null ? "" : formattedTime;
         // Left-pads the number to digit characters with "0", e.g. currentNo 7 and digit 4 give
-        // "0007".
-        String no = StrUtil.padPre(currentNo.toString(), serialField.getDigit(), "0");
+        // "0007". A longer number is kept whole.
+        String no = StrUtil.padPre(currentNo.toString(), Math.max(serialField.getDigit(), currentNo.toString().length()), "0");
         // Result is prefix, then formatted time, then padded number.
         return StrUtil.format("{}{}{}", formattedPrefix, formattedTime, no);
     }

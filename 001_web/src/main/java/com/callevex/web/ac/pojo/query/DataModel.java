@@ -258,7 +258,8 @@ public class DataModel implements Serializable {
             String joinFieldCode = keys.get(2);
             AcModelService acModelService = SpringUtil.getBean(AcModelService.class);
             DataModel joinDataModel = acModelService.getDataModel(joinModelCode);
-            if (joinDataModel != null) {
+            // 主字段或关联字段不存在时不做关联
+            if (joinDataModel != null && getNativeFieldByCode(mainFieldCode) != null && joinDataModel.getNativeFieldByCode(joinFieldCode) != null) {
                 JoinQueryModel joinQueryModel = new JoinQueryModel();
                 // Joined tables get aliases t0, t1, … in map iteration order, so they never
                 // collide with the main alias "t".
