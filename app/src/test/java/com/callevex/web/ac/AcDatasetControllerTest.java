@@ -69,6 +69,15 @@ class AcDatasetControllerTest extends AcTestBase {
     }
 
     @Test
+    void apiDataReturnsTheAskedPage() throws Exception {
+        String code = "ds" + rnd();
+        post("/ac/dataset/save", Map.of("appCode", newApp(), "datasetCode", code, "datasetName", "d",
+                "datasetConfig", sqlConfig("select 1 as n union all select 2 union all select 3")));
+        assertEquals(List.of("3"), column(get("/ac/api/dataset/" + code + "/data", "_pageNumber", 2, "_pageSize", 2).getJSONArray("data"), "n"));
+        assertEquals(3, get("/ac/api/dataset/" + code + "/data").getJSONArray("data").size());
+    }
+
+    @Test
     void newDatasetsWithoutCodeGetTheirOwnCodes() throws Exception {
         String app = newApp();
         for (int i = 0; i < 2; i++) {

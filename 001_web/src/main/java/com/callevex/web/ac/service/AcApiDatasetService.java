@@ -9,6 +9,7 @@ import java.util.Map;
 
 import lombok.extern.slf4j.Slf4j;
 
+import org.dromara.hutool.core.collection.CollUtil;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
@@ -23,12 +24,16 @@ public class AcApiDatasetService {
 
     /**
      * Hands back only the row list of the grid result; column, paging-flag and tree settings are
-     * dropped. The dataset is looked up by code on every call.
+     * dropped. The dataset is looked up by code on every call. With paging parameters only the
+     * rows of the asked page are returned.
      */
     public Object getData(String datasetCode, PageRequest page, Map<String, String> paramsMap) {
         AcDataset dataset = acDatasetService.findByCode(datasetCode);
         DatasetParams datasetParams = new DatasetParams(dataset, paramsMap);
         GridModelData gridModelData = acDatasetService.getDatasetData(datasetParams);
+        if (page != null && page.isHasPage()) {
+            return CollUtil.sub(gridModelData.getData(), page.getStartIndex().intValue(), (int) (page.getStartIndex() + page.getPageSize()));
+        }
         return gridModelData.getData();
     }
 }
