@@ -22,7 +22,7 @@ public class AcReportService extends ServiceImpl<AcReportMapper, AcReport> {
      */
     public AcReport saveReport(AcReport report) {
         // The null check below skips the jimu step when no bean is returned.
-        IAcJimuReportService jimuReportService = SpringUtil.getBean(IAcJimuReportService.class);
+        IAcJimuReportService jimuReportService = SpringUtil.getBeanFactory().getBeanProvider(IAcJimuReportService.class).getIfAvailable();
         // A new report is saved first to get its generated id. updateById then stores that id as
         // jimuReportId.
         if (report.getReportId() == null) {
@@ -41,7 +41,7 @@ public class AcReportService extends ServiceImpl<AcReportMapper, AcReport> {
      * @param reportId 报表Id
      */
     public void deleteById(String reportId) {
-        IAcJimuReportService jimuReportService = SpringUtil.getBean(IAcJimuReportService.class);
+        IAcJimuReportService jimuReportService = SpringUtil.getBeanFactory().getBeanProvider(IAcJimuReportService.class).getIfAvailable();
         AcReport report = this.getById(reportId);
         Assert.notNull(report, "报表不存在！请刷新页面。");
 
