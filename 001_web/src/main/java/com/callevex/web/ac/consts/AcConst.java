@@ -18,6 +18,6 @@ public class AcConst {
 
     public static final String QUERY_KEY_GT = "Gt";
 
-    public static final String QUERY_KEY_LT = "Gt";
+    public static final String QUERY_KEY_LT = "Lt";
 
 }

@@ -297,7 +297,7 @@ public class AcDatasetService extends ServiceImpl<AcDatasetMapper, AcDataset> {
                                 queryCondition = createCondition(leftField.column(), cond.getCondition(), rightField.column());
                             }
                         } else {
-                            log.warn("字段{}不存在,忽略查询条件");
+                            log.warn("字段{}不存在,忽略查询条件", cond.getValue());
                         }
                         break;
                     case PARAM:
