@@ -23,7 +23,7 @@ public enum FieldType {
      * none. The last argument converts the incoming string into the stored value.
      */
     STRING("字符", String.class, 32, null, StandardTypeMetadata.VARCHAR, s -> s),
-    LONG("整数", Long.class, 10, null, StandardTypeMetadata.INT4, ConvertUtil::toLong),
+    LONG("整数", Long.class, 10, null, StandardTypeMetadata.BIGINT, ConvertUtil::toLong),
     DOUBLE("小数", Double.class, 10, 2, StandardTypeMetadata.DOUBLE, ConvertUtil::toDouble),
     TEXT("大文本", String.class, null, null, StandardTypeMetadata.TEXT, s -> s),
     DATE("日期", Date.class, null, null, StandardTypeMetadata.DATE, ConvertUtil::toDate),
@@ -99,6 +99,7 @@ public enum FieldType {
             case BYTE:
                 return FieldType.BLOB;
             case FLOAT:
+            case DOUBLE:
                 return FieldType.DOUBLE;
         }
         return FieldType.STRING;
