@@ -3,6 +3,7 @@ package com.callevex.web.ac;
 import com.alibaba.fastjson2.JSON;
 import com.alibaba.fastjson2.JSONArray;
 import com.alibaba.fastjson2.JSONObject;
+import com.mybatisflex.core.row.Db;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -95,5 +96,22 @@ class AcAppControllerTest extends AcTestBase {
         assertEquals(2, get("/ac/api/dataset/" + dataset + "/data").getJSONArray("data").getJSONObject(0).getIntValue("a"));
         JSONArray groups = get("/ac/model/groupModelByApp", "appCode", newApp).getJSONArray("data");
         assertEquals(modelCode, groups.getJSONObject(0).getJSONArray("options").getJSONObject(0).getString("value"));
+    }
+
+    /**
+     * An import whose second model fails to save writes none of the models.
+     */
+    @Test
+    void aFailedModelImportWritesNoModel() throws Exception {
+        String app = newApp();
+        saveModel(app, "t" + rnd(), Map.of(), List.of());
+        saveModel(app, "t" + rnd(), Map.of(), List.of());
+        JSONObject bundle = JSON.parseObject(export(app).getContentAsString(StandardCharsets.UTF_8));
+        JSONArray models = bundle.getJSONArray("models");
+        String first = models.getJSONObject(0).getString("modelCode");
+        models.getJSONObject(0).getJSONArray("fields").add(JSONObject.of("fieldName", "备注", "colName", "rmk", "fieldCode", "rmk", "modelCode", first));
+        models.getJSONObject(1).getJSONArray("fields").add(JSONObject.of("fieldName", "备注".repeat(100), "colName", "rmk", "fieldCode", "rmk"));
+        assertEquals(500, importJson(bundle.toJSONString()).getIntValue("code"));
+        assertEquals(0L, Db.selectCount("select count(*) from ac_model_field where field_code = 'rmk' and model_code = ?", first));
     }
 }

@@ -41,10 +41,20 @@ class AcModelControllerTest extends AcTestBase {
         assertEquals(List.of("id", "title", "lines"), values(get("/ac/model/modelFormFieldList", "modelCode", code).getJSONArray("data"), "value"));
         assertEquals(List.of(lineCode), values(get("/ac/model/getRefModelList", "modelCode", code).getJSONArray("data"), "value"));
         assertEquals(2, get("/ac/model/cascadeFields", "appCode", app).getJSONArray("data").size());
+        assertEquals(0, get("/ac/model/cascadeFields", "appCode", "none" + rnd()).getJSONArray("data").size());
         assertEquals(6, get("/ac/model/getEmbedFields").getJSONArray("data").size());
         assertTrue(values(get("/ac/model/getModelServiceList").getJSONArray("data"), "label").contains("baseUserService"));
         assertEquals(Set.of(lineCode, code), Set.copyOf(values(get("/ac/model/groupModelByApp", "appCode", app)
                 .getJSONArray("data").getJSONObject(0).getJSONArray("options"), "value")));
+    }
+
+    @Test
+    void anEditedModelIsSavedUnderANewCode() throws Exception {
+        JSONObject stored = saveModel(newApp(), "t" + rnd(), Map.of(), List.of(field("name")));
+        stored.put("modelCode", stored.getString("modelCode") + "X");
+        JSONObject result = post("/ac/model/save", stored);
+        assertEquals(200, result.getIntValue("code"), result.toString());
+        assertEquals(List.of("id", "name"), values(get("/ac/model/fieldList", "modelCode", stored.getString("modelCode")).getJSONArray("data"), "value"));
     }
 
     @Test
@@ -111,6 +121,32 @@ class AcModelControllerTest extends AcTestBase {
         Db.updateBySql("insert into " + table + " (id, name) values ('2', 'b')");
         assertSynced(sync("DROP", id), id);
         assertEquals(0L, Db.selectCount("select count(*) from " + table));
+    }
+
+    /**
+     * STRICT renames the column of a renamed field and keeps its data.
+     */
+    @Test
+    void strictSyncRenamesAColumnWithItsData() throws Exception {
+        String table = "t" + rnd();
+        String id = saveModel(newApp(), table, Map.of(), List.of(field("name"))).getString("modelId");
+        assertSynced(sync("NORMAL", id), id);
+        Db.updateBySql("insert into " + table + " (id, name) values ('1', 'a')");
+        JSONObject stored = get("/ac/model/getById", "id", id).getJSONObject("data");
+        stored.getJSONArray("fields").getJSONObject(1).put("colName", "name2");
+        post("/ac/model/save", stored);
+        assertSynced(sync("STRICT", id), id);
+        assertEquals("a", Db.selectOneBySql("select name2 from " + table).getString("name2"));
+    }
+
+    /**
+     * A FORMDB sync whose table is missing fails and leaves the model as it was.
+     */
+    @Test
+    void formDbSyncWithoutTableKeepsTheModel() throws Exception {
+        String id = saveModel(newApp(), "t" + rnd(), Map.of(), List.of(field("name"))).getString("modelId");
+        assertEquals("ERROR", sync("FORMDB", id).getJSONObject("statusMap").getString(id));
+        assertEquals(2, get("/ac/model/getById", "id", id).getJSONObject("data").getJSONArray("fields").size());
     }
 
     /**

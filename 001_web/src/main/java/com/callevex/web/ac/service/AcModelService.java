@@ -165,7 +165,7 @@ public class AcModelService extends ServiceImpl<AcModelMapper, AcModel> {
             }
         } else {
             // 旧模型
-            AcModel existModel = findByCode(acModel.getModelCode());
+            AcModel existModel = getMapper().selectOneWithRelationsById(acModel.getModelId());
             Assert.notNull(existModel, "数据模型id:{}不存在", acModel.getModelId());
             // The sync status is derived by comparing with the stored model, so it must be
             // computed before saveOrUpdate overwrites that row.
@@ -372,7 +372,11 @@ public class AcModelService extends ServiceImpl<AcModelMapper, AcModel> {
             return optionList;
         }
         List<AcApp> apps = acAppService.getUsableApps(appCode);
-        // If no usable app is found, appCodes is empty and listModel applies no app filter.
+        // If no usable app is found there is nothing to list: an empty appCodes would make
+        // listModel apply no app filter.
+        if (CollUtil.isEmpty(apps)) {
+            return optionList;
+        }
         List<String> appCodes = apps.stream().map(AcApp::getAppCode).collect(Collectors.toList());
         List<AcModel> models = listModel(appCodes);
         models.forEach(model -> {
@@ -527,6 +531,7 @@ public class AcModelService extends ServiceImpl<AcModelMapper, AcModel> {
      * @param models 模型列表
      */
     @CacheEvict(cacheNames = CACHE_NAME, allEntries = true)
+    @Transactional(rollbackFor = Exception.class)
     public String importModels(List<AcModel> models) {
         int insertCount = 0;
         int updateCount = 0;

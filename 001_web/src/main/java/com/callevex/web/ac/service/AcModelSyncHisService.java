@@ -156,9 +156,11 @@ public class AcModelSyncHisService extends ServiceImpl<AcModelSyncHisMapper, AcM
             // Through the Spring bean, so the cache eviction on syncView applies.
             SpringUtil.getBean(AcModelSyncHisService.class).syncView(model);
         } else if (syncType == SyncType.FORMDB) { // 逆向导入
+            // The table is read before the model is deleted, so a failed read leaves the model.
+            List<AcModelField> dbFields = modelService.getFieldsFormDb(model.getTableName());
             modelService.deleteModel(model.getModelId());
             model.setModelId(null);
-            model.setFields(modelService.getFieldsFormDb(model.getTableName()));
+            model.setFields(dbFields);
             model.setImported(true);
             modelService.saveModel(model);
         } else { // 同步表结构
@@ -297,7 +299,9 @@ public class AcModelSyncHisService extends ServiceImpl<AcModelSyncHisMapper, AcM
             table.setAutoDropColumn(true);
             List<String> colNames = new ArrayList<>(table.getColumns().keySet());
             colNames.forEach(colName -> {
-                if (model.getFieldByColName(colName) == null) {
+                // A renamed field still owns its old column, which the update above renames.
+                if (model.getFieldByColName(colName) == null
+                        && CollUtil.getFirst(modelFields, field -> StrUtil.equalsIgnoreCase(colName, field.getLastDbName())) == null) {
                     table.getColumn(colName).drop();
                 }
             });
