@@ -20,6 +20,7 @@ import com.callevex.web.core.service.BaseRoleAuthService;
 import com.callevex.web.core.service.BaseRoleService;
 import com.callevex.web.core.service.BaseRoleUserService;
 import com.callevex.web.core.service.BaseUserService;
+import com.mybatisflex.core.query.QueryWrapper;
 import com.mybatisflex.core.row.Db;
 import com.mybatisflex.core.row.Row;
 import com.mybatisflex.core.table.TableInfoFactory;
@@ -31,6 +32,7 @@ import org.dromara.hutool.core.data.id.IdUtil;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
+import static com.callevex.web.core.entity.table.BaseMenuTableDef.BASE_MENU;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -133,6 +135,22 @@ class BaseUserMenuTest extends AcModelTestBase {
         TableInfoFactory.ofEntityClass(BaseMenu.class).invokeOnInsertListener(menu);
         assertNotNull(menu.getCreateTime());
         assertEquals("0", menu.getCreateBy());
+    }
+
+    @Test
+    void menuQueryWithDefaultColumnsRuns() {
+        assertNotNull(menuService.list(QueryWrapper.create().select(BASE_MENU.DEFAULT_COLUMNS)));
+    }
+
+    /**
+     * A column named like a field of the map classes is only a map entry.
+     */
+    @Test
+    void menuRowTakesColumnNamedSize() {
+        BaseMenu menu = new BaseMenu();
+        menu.put("size", 5);
+        assertEquals(5, menu.get("size"));
+        assertEquals(1, menu.size());
     }
 
     @Test

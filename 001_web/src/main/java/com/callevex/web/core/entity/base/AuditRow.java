@@ -44,9 +44,9 @@ public class AuditRow extends Row {
         // 下划线 key 转成驼峰后若匹配到字段，则同时写入该字段
         String findFiledName = StrUtil.toCamelCase(key);
         // Using this.getClass() lets subclass fields match as well; for example, key "modify_time"
-        // sets modifyTime.
+        // sets modifyTime. Fields of the map classes above AuditRow never match.
         Field field = ReflectUtil.getField(this.getClass(), findFiledName);
-        if (field != null) {
+        if (field != null && AuditRow.class.isAssignableFrom(field.getDeclaringClass())) {
             ReflectUtil.setFieldValue(this, field, value);
             // 字段被标记为json序列化忽略时不放入 map
             if (field.getAnnotation(JsonIgnore.class) != null) {

@@ -18,10 +18,6 @@ public class BaseMenuTableDef extends TableDef {
      */
     public final QueryColumn RMK = new QueryColumn(this, "rmk");
 
-    public final QueryColumn SIZE = new QueryColumn(this, "size");
-
-    public final QueryColumn TABLE = new QueryColumn(this, "table");
-
     /**
      * 菜单ID
      */
@@ -46,8 +42,6 @@ public class BaseMenuTableDef extends TableDef {
      * 顺序号
      */
     public final QueryColumn ORDER_NO = new QueryColumn(this, "order_no");
-
-    public final QueryColumn PUT_MODE = new QueryColumn(this, "put_mode");
 
     /**
      * 创建人账号
@@ -79,8 +73,6 @@ public class BaseMenuTableDef extends TableDef {
      */
     public final QueryColumn MENU_TYPE = new QueryColumn(this, "menu_type");
 
-    public final QueryColumn MOD_COUNT = new QueryColumn(this, "mod_count");
-
     /**
      * 修改人账号
      */
@@ -91,21 +83,15 @@ public class BaseMenuTableDef extends TableDef {
      */
     public final QueryColumn VIEW_CODE = new QueryColumn(this, "view_code");
 
-    public final QueryColumn THRESHOLD = new QueryColumn(this, "threshold");
-
     /**
      * 创建时间
      */
     public final QueryColumn CREATE_TIME = new QueryColumn(this, "create_time");
 
-    public final QueryColumn LOAD_FACTOR = new QueryColumn(this, "load_factor");
-
     /**
      * 修改时间
      */
     public final QueryColumn MODIFY_TIME = new QueryColumn(this, "modify_time");
-
-    public final QueryColumn ACCESS_ORDER = new QueryColumn(this, "access_order");
 
     /**
      * 所有字段。
@@ -115,12 +101,12 @@ public class BaseMenuTableDef extends TableDef {
     /**
      * 默认字段，不包含逻辑删除或者 large 等字段。
      */
-    public final QueryColumn[] DEFAULT_COLUMNS = new QueryColumn[]{RMK, SIZE, TABLE, MENU_ID, ENABLED, MENU_PID, ORDER_NO, PUT_MODE, CREATE_BY, MENU_CODE, MENU_ICON, MENU_NAME, MENU_PATH, MENU_TYPE, MOD_COUNT, MODIFY_BY, VIEW_CODE, THRESHOLD, CREATE_TIME, LOAD_FACTOR, MODIFY_TIME, ACCESS_ORDER};
+    public final QueryColumn[] DEFAULT_COLUMNS = new QueryColumn[]{RMK, MENU_ID, ENABLED, MENU_PID, ORDER_NO, CREATE_BY, MENU_CODE, MENU_ICON, MENU_NAME, MENU_PATH, MENU_TYPE, MODIFY_BY, VIEW_CODE, CREATE_TIME, MODIFY_TIME};
 
     /**
-     * Empty schema, bare name base_menu, no alias. BASE_MENU uses this. All column fields,
-     * including those without a doc comment, are bound to the instance being built, and all of
-     * them except DELETED are listed in DEFAULT_COLUMNS.
+     * Empty schema, bare name base_menu, no alias. BASE_MENU uses this. All column fields are
+     * bound to the instance being built, and all of them except DELETED are listed in
+     * DEFAULT_COLUMNS.
      */
     public BaseMenuTableDef() {
         super("", "base_menu");
