@@ -1,5 +1,6 @@
 package com.callevex.web.core;
 
+import com.alibaba.fastjson2.JSONObject;
 import com.mybatisflex.core.row.Db;
 import com.mybatisflex.core.row.Row;
 
@@ -53,6 +54,20 @@ class AuditLogTest extends AcModelTestBase {
         Row row = auditRow("/base/dict/deleteById", id);
         assertEquals("N", row.getString("success"));
         assertEquals("字典[" + id + "]不存在", row.getString("response_content"));
+    }
+
+    @Test
+    void spelTitleIsFilledIn() throws Exception {
+        String text = IdUtil.nanoId(8);
+        get("/test/text", "text", text);
+        assertEquals("文本" + text, auditRow("/test/text", text).getString("title"));
+    }
+
+    @Test
+    void plainStringBodyIsWrapped() throws Exception {
+        JSONObject result = get("/test/text", "text", "abc");
+        assertEquals(200, result.getIntValue("code"));
+        assertEquals("abc", result.getString("data"));
     }
 
     @Test

@@ -84,6 +84,11 @@ public class GlobalControllerAdvice implements ResponseBodyAdvice {
         if(body instanceof Resource){
             return body;
         }
+        // The string converter writes only text, so a String body goes out as the envelope's JSON text.
+        if(body instanceof String){
+            response.getHeaders().setContentType(MediaType.APPLICATION_JSON);
+            return Result.OK(body).toString();
+        }
         return Result.OK(body);
     }
 }

@@ -31,6 +31,7 @@ import org.springframework.core.DefaultParameterNameDiscoverer;
 import org.springframework.core.ParameterNameDiscoverer;
 import org.springframework.core.io.ByteArrayResource;
 import org.springframework.expression.ExpressionParser;
+import org.springframework.expression.common.TemplateParserContext;
 import org.springframework.expression.spel.standard.SpelExpressionParser;
 import org.springframework.expression.spel.support.StandardEvaluationContext;
 import org.springframework.http.ResponseEntity;
@@ -80,11 +81,11 @@ public class AuditLogHandler {
             context.setVariable("LOGIN_USER", SecurityUtil.getUser());
             baseAuditLog.setLogTime(DateTime.now());
             baseAuditLog.setLogType(logAnno.type());
-            // A title is evaluated as SpEL only when it contains "${"; any other title is stored
-            // verbatim. A parse or evaluation error is caught below, and the remaining fields stay
-            // unset.
+            // A title is evaluated as a SpEL template, each ${...} part filled in, only when it
+            // contains "${"; any other title is stored verbatim. A parse or evaluation error is
+            // caught below, and the remaining fields stay unset.
             if (isSpelExpression(logAnno.title())) {
-                baseAuditLog.setTitle(PARSER.parseExpression(logAnno.title()).getValue(context, String.class));
+                baseAuditLog.setTitle(PARSER.parseExpression(logAnno.title(), new TemplateParserContext("${", "}")).getValue(context, String.class));
             } else {
                 baseAuditLog.setTitle(logAnno.title());
             }
