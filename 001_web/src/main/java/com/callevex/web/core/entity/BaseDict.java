@@ -117,7 +117,7 @@ public class BaseDict extends AuditEntity {
         // is empty means item order does not matter.
         return StrUtil.equals(this.dictName, scannedDict.getName())
                 && StrUtil.equals(this.dictCode, scannedDict.getCode())
-                && StrUtil.equals(this.embed.name(), YesNo.Y.name())
+                && YesNo.Y.equals(this.embed)
                 && StrUtil.equals(this.description, scannedDict.getDescription())
                 && CollUtil.disjunction(itemsList1, itemsList2).isEmpty();
     }

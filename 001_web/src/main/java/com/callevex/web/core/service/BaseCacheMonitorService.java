@@ -85,7 +85,7 @@ public class BaseCacheMonitorService {
             }
             Object o = wrapper.get();
             if (o instanceof List<?>) {
-                if (((List) o).isEmpty() || ClassUtil.isSimpleTypeOrArray(o.getClass())) {
+                if (((List) o).isEmpty() || ClassUtil.isSimpleTypeOrArray(((List) o).get(0).getClass())) {
                     return o;
                 } else {
                     Object result = ((List) o).stream()

@@ -214,6 +214,7 @@ public class BaseDictService extends ServiceImpl<BaseDictMapper, BaseDict> {
      * Unlike saveDict there is no embed check, and items are replaced wholesale: all stored items
      * are deleted, then the given ones are saved.
      */
+    @CacheEvict(value = CACHE_NAME, allEntries = true)
     public void saveEmbedDict(BaseDict entity) {
         Assert.isFalse(hasRepeat(entity), "字典编码[{}]已存在", entity.getDictCode());
         saveOrUpdate(entity);

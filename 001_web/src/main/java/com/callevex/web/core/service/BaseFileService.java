@@ -91,6 +91,7 @@ public class BaseFileService extends ServiceImpl<BaseFileMapper, BaseFile> {
             fileInfo = baseFile.toFileInfo();
         } else {
             BaseFile baseFile = this.findByUrl(url);
+            Assert.notNull(baseFile, "文件{}不存在", url);
             fileInfo = baseFile.toFileInfo();
             boolean exists = fileStorageService.exists(fileInfo);
             Assert.isTrue(exists, "文件{}不存在", url);

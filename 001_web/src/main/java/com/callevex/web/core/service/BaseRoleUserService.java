@@ -35,7 +35,9 @@ public class BaseRoleUserService extends ServiceImpl<BaseRoleUserMapper, BaseRol
         QueryWrapper wrapper = QueryWrapper.create().where(BASE_ROLE_USER.ROLE_ID.eq(roleId, If::hasText))
                 .and(BASE_ROLE_USER.USER_ID.eq(userId, If::hasText));
         BaseRoleUser entity = getOne(wrapper);
-        mapper.deleteById(entity.getId());
+        if (entity != null) {
+            mapper.deleteById(entity.getId());
+        }
     }
     public List<String> getUserIdsByRoleId(String roleId){
         // Returns one user id per link row of the role, or an empty list when there are none.

@@ -44,6 +44,7 @@ public class RootAuthService implements IAuthService {
         if (StrUtil.equals(rootUserName, loginParams.getAccount()) && StrUtil.equals(rootPassword, decryptPassword)) {
             RootAuthUser root = new RootAuthUser();
             root.setUserId(bootProperties.getRootAccountId());
+            root.setAccount(rootUserName);
             root.setUserName(bootProperties.getRootName());
             root.setOrgId(bootProperties.getRootOrgId());
             // The org name reuses the root display name.
