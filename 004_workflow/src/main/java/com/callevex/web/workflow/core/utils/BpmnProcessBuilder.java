@@ -292,10 +292,6 @@ public class BpmnProcessBuilder {
         }
         Bounds sourceBounds = sourceShape.getBounds();
         Bounds targetBounds = targetShape.getBounds();
-        double sourceWidth = sourceBounds.getWidth();
-        double sourceHeight = sourceBounds.getHeight();
-        double targetHeight = targetBounds.getHeight();
-        double targetWidth = targetBounds.getWidth();
         // 起点取源节点底边中点，终点取目标节点顶边中点
         Waypoint oneWp = modelInstance.newInstance(Waypoint.class);
         Waypoint twoWp = modelInstance.newInstance(Waypoint.class);
@@ -380,8 +376,8 @@ public class BpmnProcessBuilder {
      * @param edge    边配置
      */
     protected void handleEdgeConfig(WorkFlowEdge edge, SequenceFlowBuilder builder) {
-        CamundaProperties sequenceFlowCamundaProperties = ((SequenceFlow) builder.getElement()).getModelInstance().newInstance(CamundaProperties.class);
-        CamundaProperty config = ((SequenceFlow) builder.getElement()).getModelInstance().newInstance(CamundaProperty.class);
+        CamundaProperties sequenceFlowCamundaProperties = builder.getElement().getModelInstance().newInstance(CamundaProperties.class);
+        CamundaProperty config = builder.getElement().getModelInstance().newInstance(CamundaProperty.class);
         config.setCamundaName(FlowConst.CONFIG);
         config.setCamundaValue(JSONUtil.toJsonStr(edge.getConfig()));
         sequenceFlowCamundaProperties.addChildElement(config);
@@ -392,7 +388,7 @@ public class BpmnProcessBuilder {
             EventType eventType = listenerInfo.getType();
             if (eventType != null && eventType.isSequenceEvent() && StrUtil.isNotBlank(listenerInfo.getJavaClass())) {
                 if (eventType.getListenerType() == ListenerType.EXECUTION) {
-                    CamundaExecutionListener camundaExecutionListener = ((SequenceFlow) builder.getElement()).getModelInstance().newInstance(CamundaExecutionListener.class);
+                    CamundaExecutionListener camundaExecutionListener = builder.getElement().getModelInstance().newInstance(CamundaExecutionListener.class);
                     camundaExecutionListener.setCamundaEvent(eventType.getEvent());
                     camundaExecutionListener.setCamundaClass(listenerInfo.getJavaClass());
                     builder.addExtensionElement(camundaExecutionListener);
