@@ -69,10 +69,9 @@ public class WorkFlowController {
      * 保存流程对应流程图的定义
      */
     @PostMapping("/saveFlowSchema/{id}")
-    public WorkFlowSchema getFlowSchema(@PathVariable(name = "id") @NotBlank(message = "流程ID不能为空") String id,
-                                        @RequestBody WorkFlowSchema flowSchema) {
-        // This overload is mapped to the save path. It writes the schema instead of reading it,
-        // and it also fails with BusinessException when the flow does not exist.
+    public WorkFlowSchema saveFlowSchema(@PathVariable(name = "id") @NotBlank(message = "流程ID不能为空") String id,
+                                         @RequestBody WorkFlowSchema flowSchema) {
+        // Like getFlowSchema, this fails with BusinessException when the flow does not exist.
         AcFlow acFlow = acFlowService.getById(id);
         if (acFlow != null) {
             // The schema is normalised before serialising, so the stored JSON and the returned
