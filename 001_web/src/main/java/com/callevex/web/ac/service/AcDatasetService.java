@@ -267,15 +267,15 @@ public class AcDatasetService extends ServiceImpl<AcDatasetMapper, AcDataset> {
             if (dataModel != null) {
                 DataField queryField = dataModel.getNativeFieldByCode(field.getFieldCode());
                 if (queryField != null) {
-                    QueryColumn o1 = queryField.column();
+                    QueryColumn selectColumn = queryField.column();
                     if(field.getFunc() != null){
                         QueryColumn cloneCol =  queryField.column().clone();
                         cloneCol.setAlias("");
-                        o1 = new FunctionQueryColumn(field.getFunc().getFuncName(),cloneCol);
+                        selectColumn = new FunctionQueryColumn(field.getFunc().getFuncName(),cloneCol);
                     }
                     String colName = StrUtil.defaultIfBlank(field.getAlias(),queryField.getFieldCode());
-                    o1.setAlias(colName);
-                    queryWrapper.select(o1);
+                    selectColumn.setAlias(colName);
+                    queryWrapper.select(selectColumn);
                     GridModelData.GridColumn col = new GridModelData.GridColumn(colName,StrUtil.format("{}({})",queryField.getFieldName(),colName));
                     gridModelData.addColumn(col);
                 }
