@@ -16,8 +16,8 @@ public enum QueryFieldFunc {
     /**
      * funcName holds the aggregate name as written in SQL, e.g. SUM.
      */
-    QueryFieldFunc(String text, String queryMethod) {
+    QueryFieldFunc(String text, String funcName) {
         this.text = text;
-        this.funcName = queryMethod;
+        this.funcName = funcName;
     }
 }

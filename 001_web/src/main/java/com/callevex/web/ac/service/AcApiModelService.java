@@ -795,9 +795,9 @@ public class AcApiModelService {
      */
     private void validateRow(DataModel model, ModelRow modelRow) {
         // 非空校验
-        List<DataField> uniqueFields = model.getNativeFields().stream().filter(field -> field.isRequired() && !field.isPk() && !field.isEmbed()).collect(Collectors.toList());
+        List<DataField> requiredFields = model.getNativeFields().stream().filter(field -> field.isRequired() && !field.isPk() && !field.isEmbed()).collect(Collectors.toList());
         // Only null fails; an empty string passes. Key and embedded fields are excluded.
-        uniqueFields.forEach(field -> {
+        requiredFields.forEach(field -> {
             Assert.notNull(modelRow.get(field.getFieldCode()), "{}不能为空", field.getFieldName());
         });
     }
@@ -1000,8 +1000,8 @@ public class AcApiModelService {
                     // A key of the form <fieldCode><suffix> applies that operator to the field.
                     // Multi-value operators convert the value through valuesToDb.
                     if (StrUtil.endWith(key, condition.getSuffix())) {
-                        String queryAlias = StrUtil.removeSuffix(key, condition.getSuffix());
-                        DataField queryField = dataModel.getQueryFieldByCode(queryAlias);
+                        String fieldCode = StrUtil.removeSuffix(key, condition.getSuffix());
+                        DataField queryField = dataModel.getQueryFieldByCode(fieldCode);
                         if(queryField != null){
                             if(!conditionMap.containsKey(condition)){
                                 conditionMap.put(condition, new ArrayList<>());

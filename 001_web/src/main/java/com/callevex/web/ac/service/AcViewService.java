@@ -55,13 +55,13 @@ public class AcViewService extends ServiceImpl<AcViewMapper, AcView> {
 
     /**
      * 通过视图标识查询视图Bean
-     * @param formCode 视图标识
+     * @param viewCode 视图标识
      * @return 视图
      */
-    public AcView findByCode(String formCode) {
+    public AcView findByCode(String viewCode) {
         // A blank code throws. No match returns null.
-        Assert.notBlank(formCode, "表单编码不能为空");
-        return this.mapper.selectOneByQuery(QueryWrapper.create().eq(AcView::getViewCode, formCode));
+        Assert.notBlank(viewCode, "表单编码不能为空");
+        return this.mapper.selectOneByQuery(QueryWrapper.create().eq(AcView::getViewCode, viewCode));
     }
 
     /**
@@ -77,16 +77,16 @@ public class AcViewService extends ServiceImpl<AcViewMapper, AcView> {
 
     /**
      * 保存视图
-     * @param acApp 视图
+     * @param acView 视图
      * @return 保存后的视图
      */
-    public AcView saveView(AcView acApp) {
+    public AcView saveView(AcView acView) {
         // Views without a code get a generated short id.
-        if (StrUtil.isBlank(acApp.getViewCode())) {
-            acApp.setViewCode(ModelUtil.shortId("view"));
+        if (StrUtil.isBlank(acView.getViewCode())) {
+            acView.setViewCode(ModelUtil.shortId("view"));
         }
-        this.saveOrUpdate(acApp);
-        return acApp;
+        this.saveOrUpdate(acView);
+        return acView;
     }
 
     /**
