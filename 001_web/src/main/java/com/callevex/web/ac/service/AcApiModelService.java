@@ -89,8 +89,7 @@ public class AcApiModelService {
      * @return
      */
     public DataModel getDataModel(String modelCode) {
-        DataModel dataModel = acModelService.getDataModel(modelCode);
-        return dataModel;
+        return acModelService.getDataModel(modelCode);
     }
 
     /**
@@ -886,8 +885,7 @@ public class AcApiModelService {
             // The handler class name comes from the model configuration and must resolve to a
             // Spring bean. On any failure the error is logged and the save proceeds without a
             // handler.
-            ModelHandler modelHandler = (ModelHandler) SpringUtil.getBean(Class.forName(model.getModelHandler()));
-            return modelHandler;
+            return (ModelHandler) SpringUtil.getBean(Class.forName(model.getModelHandler()));
         } catch (Exception e) {
             log.error("模型处理器调用失败:", e);
             return null;

@@ -411,8 +411,7 @@ public class AcDatasetService extends ServiceImpl<AcDatasetMapper, AcDataset> {
      * @param preview 是否预览
      */
     private GridModelData getApiQueryData(DatasetConfig datasetConfig, Map<String, String> params,boolean preview) {
-        GridModelData gridModelData = new GridModelData();
-        return gridModelData;
+        return new GridModelData();
     }
 
 

@@ -112,8 +112,7 @@ public class AcModelService extends ServiceImpl<AcModelMapper, AcModel> {
         DataModel cachedDataModel = SpringUtil.getBean(AcModelService.class).buildDataModel(modelCode);
         // The cached DataModel is shared across callers, so each caller gets a serialized deep
         // copy it may modify without changing the cached entry.
-        DataModel clonedDataModel = SerializeUtil.clone(cachedDataModel);
-        return clonedDataModel;
+        return SerializeUtil.clone(cachedDataModel);
     }
 
     /**
@@ -252,13 +251,11 @@ public class AcModelService extends ServiceImpl<AcModelMapper, AcModel> {
         // 将Map转换为列表并排序
         List<Table> tables = CollUtil.sort(tableAndViewsMap.values(), Comparator.comparing(Metadata::getName));
         // 转换为SelectOption列表
-        List<SelectOption> optionList = tables.stream()
+        return tables.stream()
                 .map(table -> SelectOption.of(table.getName(), table.getName())
                         .set("type", table.getType())
                         .set("comment", table.getComment()))
                 .collect(Collectors.toList());
-
-        return optionList;
     }
 
     public List<SelectOption> getTableAndViewsColumns() {
@@ -274,7 +271,7 @@ public class AcModelService extends ServiceImpl<AcModelMapper, AcModel> {
             table.setColumns(columns);
         }
         // 转换为SelectOption列表
-        List<SelectOption> optionList = tables.stream()
+        return tables.stream()
                 .map(table -> SelectOption.of(table.getName(), table.getName())
                         .set("type", table.getType())
                         .set("comment", table.getComment())
@@ -284,7 +281,6 @@ public class AcModelService extends ServiceImpl<AcModelMapper, AcModel> {
                                 .map(Column::getName)
                                 .collect(Collectors.toList())))
                 .collect(Collectors.toList());
-        return optionList;
     }
 
     /**
@@ -520,9 +516,8 @@ public class AcModelService extends ServiceImpl<AcModelMapper, AcModel> {
      * @return 模型列表
      */
     public List<AcModel> exportByAppCode(String appCode) {
-        List<AcModel> modelList = this.getMapper().selectListWithRelationsByQuery(
+        return this.getMapper().selectListWithRelationsByQuery(
                 QueryWrapper.create().eq(AcModel::getAppCode, appCode));
-        return modelList;
     }
 
 

@@ -148,8 +148,7 @@ public class DataField implements Serializable {
      * New column carrying only the name; table and alias set on this field are not carried over.
      */
     public QueryColumn simpleQueryColumn(){
-        final QueryColumn queryColumn = new QueryColumn(this.getColumn().getName());
-        return queryColumn;
+        return new QueryColumn(this.getColumn().getName());
     }
 
     /**
