@@ -936,8 +936,8 @@ public class AcApiModelService {
         rowList.forEach(row -> {
             // The "value" and "label" entries are added for tree components, alongside the
             // original fields.
-            row.put("value", row.get(dataModel.getTreeIdField().getFieldCode()));
-            row.put("label", row.get(dataModel.getTreeLabelField().getFieldCode()));
+            row.put(ModelUtil.TREE_VALUE, row.get(dataModel.getTreeIdField().getFieldCode()));
+            row.put(ModelUtil.TREE_LABEL, row.get(dataModel.getTreeLabelField().getFieldCode()));
         });
         List<ModelRow> tree = ModelUtil.toTree(rowList, dataModel.getTreeIdField().getFieldCode(), dataModel.getTreePidField().getFieldCode());
         // With a key given, only the subtree rooted at that node is returned, or an empty list

@@ -196,7 +196,7 @@ public class AcModelSyncHisService extends ServiceImpl<AcModelSyncHisMapper, AcM
         });
         model.getFields().forEach(modelField -> {
             if (!CollUtil.contains(viewFields, vField -> StrUtil.equals(vField.getColName(), modelField.getColName()))) {
-                modelField.setDeleted(1); // 删除不存在的视图字段
+                modelField.setDeleted(AcModelField.LOGIC_DELETED_Y); // 删除不存在的视图字段
             }
         });
         model.setSyncStatus(ModelSyncStatus.SYNCED);
