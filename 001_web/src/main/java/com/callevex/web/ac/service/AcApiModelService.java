@@ -199,7 +199,7 @@ public class AcApiModelService {
         Page<Row> rowPage = Db.paginate(dataModel.getName(), page, qw);
         Page<ModelRow> result = dataModel.toModelRowPage(rowPage);
         // 第四步:流程信息
-        if (MapUtil.getBool(paramsMap, "_".concat("enable"), false)) {
+        if (MapUtil.getBool(paramsMap, "_enable", false)) {
             buildProcessInfo(result.getRecords(), dataModel.getPkField().getFieldCode());
         }
         log.info("{} 调用完成 ▲ {}ms━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━", logPrefix, timer.intervalMs());
@@ -231,7 +231,7 @@ public class AcApiModelService {
         List<Row> list = Db.selectListByQuery(qw);
         List<ModelRow> rowlist = dataModel.toModelRows(list);
         // 第四步:流程信息
-        if (MapUtil.getBool(paramsMap, "_".concat("enable"), false)) {
+        if (MapUtil.getBool(paramsMap, "_enable", false)) {
             buildProcessInfo(rowlist, dataModel.getPkField().getFieldCode());
         }
         log.info("{} 调用完成 ▲ {}ms━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━", logPrefix, timer.intervalMs());
@@ -1114,7 +1114,7 @@ public class AcApiModelService {
             list.stream().forEach(row -> {
                 // Needs a non-null key value in every row. The result is stored under "_flow".
                 ProcessInfo process = processInfoService.getProcessInfo(row.get(pkFieldCode).toString(), SecurityUtil.getUserId());
-                row.put("_".concat("flow"), process);
+                row.put("_flow", process);
             });
         }
     }
