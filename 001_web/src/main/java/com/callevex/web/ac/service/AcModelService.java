@@ -267,7 +267,7 @@ public class AcModelService extends ServiceImpl<AcModelMapper, AcModel> {
         // Columns are fetched with one metadata query per table, so cost grows with the number of
         // tables.
         for (Table table : tables) {
-            LinkedHashMap<String, org.anyline.metadata.Column> columns = ServiceProxy.metadata().columns(table.getName());
+            LinkedHashMap<String, Column> columns = ServiceProxy.metadata().columns(table.getName());
             table.setColumns(columns);
         }
         // 转换为SelectOption列表

@@ -130,8 +130,8 @@ public class DataField implements Serializable {
 
     }
 
-    public com.callevex.web.core.pojo.SelectOption toSelectOption() {
-        final com.callevex.web.core.pojo.SelectOption select = SelectOption.of(this.getFieldCode(), this.getFieldName());
+    public SelectOption toSelectOption() {
+        final SelectOption select = SelectOption.of(this.getFieldCode(), this.getFieldName());
         // Only the properties listed in propertyNames are copied into the option map.
         select.putAll(BeanUtil.beanToMap(this, propertyNames));
         // Filter text is the key followed directly by the name, e.g. key "age" and name "Age" give
