@@ -89,8 +89,7 @@ public class AcApiModelService {
      * @return
      */
     public DataModel getDataModel(String modelCode) {
-        DataModel dataModel = acModelService.getDataModel(modelCode);
-        return dataModel;
+        return acModelService.getDataModel(modelCode);
     }
 
     /**
@@ -200,7 +199,7 @@ public class AcApiModelService {
         Page<Row> rowPage = Db.paginate(dataModel.getName(), page, qw);
         Page<ModelRow> result = dataModel.toModelRowPage(rowPage);
         // 第四步:流程信息
-        if (MapUtil.getBool(paramsMap, "_".concat("enable"), false)) {
+        if (MapUtil.getBool(paramsMap, "_enable", false)) {
             buildProcessInfo(result.getRecords(), dataModel.getPkField().getFieldCode());
         }
         log.info("{} 调用完成 ▲ {}ms━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━", logPrefix, timer.intervalMs());
@@ -232,7 +231,7 @@ public class AcApiModelService {
         List<Row> list = Db.selectListByQuery(qw);
         List<ModelRow> rowlist = dataModel.toModelRows(list);
         // 第四步:流程信息
-        if (MapUtil.getBool(paramsMap, "_".concat("enable"), false)) {
+        if (MapUtil.getBool(paramsMap, "_enable", false)) {
             buildProcessInfo(rowlist, dataModel.getPkField().getFieldCode());
         }
         log.info("{} 调用完成 ▲ {}ms━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━", logPrefix, timer.intervalMs());
@@ -795,9 +794,9 @@ public class AcApiModelService {
      */
     private void validateRow(DataModel model, ModelRow modelRow) {
         // 非空校验
-        List<DataField> uniqueFields = model.getNativeFields().stream().filter(field -> field.isRequired() && !field.isPk() && !field.isEmbed()).collect(Collectors.toList());
+        List<DataField> requiredFields = model.getNativeFields().stream().filter(field -> field.isRequired() && !field.isPk() && !field.isEmbed()).collect(Collectors.toList());
         // Only null fails; an empty string passes. Key and embedded fields are excluded.
-        uniqueFields.forEach(field -> {
+        requiredFields.forEach(field -> {
             Assert.notNull(modelRow.get(field.getFieldCode()), "{}不能为空", field.getFieldName());
         });
     }
@@ -886,8 +885,7 @@ public class AcApiModelService {
             // The handler class name comes from the model configuration and must resolve to a
             // Spring bean. On any failure the error is logged and the save proceeds without a
             // handler.
-            ModelHandler modelHandler = (ModelHandler) SpringUtil.getBean(Class.forName(model.getModelHandler()));
-            return modelHandler;
+            return (ModelHandler) SpringUtil.getBean(Class.forName(model.getModelHandler()));
         } catch (Exception e) {
             log.error("模型处理器调用失败:", e);
             return null;
@@ -938,8 +936,8 @@ public class AcApiModelService {
         rowList.forEach(row -> {
             // The "value" and "label" entries are added for tree components, alongside the
             // original fields.
-            row.put("value", row.get(dataModel.getTreeIdField().getFieldCode()));
-            row.put("label", row.get(dataModel.getTreeLabelField().getFieldCode()));
+            row.put(ModelUtil.TREE_VALUE, row.get(dataModel.getTreeIdField().getFieldCode()));
+            row.put(ModelUtil.TREE_LABEL, row.get(dataModel.getTreeLabelField().getFieldCode()));
         });
         List<ModelRow> tree = ModelUtil.toTree(rowList, dataModel.getTreeIdField().getFieldCode(), dataModel.getTreePidField().getFieldCode());
         // With a key given, only the subtree rooted at that node is returned, or an empty list
@@ -1000,8 +998,8 @@ public class AcApiModelService {
                     // A key of the form <fieldCode><suffix> applies that operator to the field.
                     // Multi-value operators convert the value through valuesToDb.
                     if (StrUtil.endWith(key, condition.getSuffix())) {
-                        String queryAlias = StrUtil.removeSuffix(key, condition.getSuffix());
-                        DataField queryField = dataModel.getQueryFieldByCode(queryAlias);
+                        String fieldCode = StrUtil.removeSuffix(key, condition.getSuffix());
+                        DataField queryField = dataModel.getQueryFieldByCode(fieldCode);
                         if(queryField != null){
                             if(!conditionMap.containsKey(condition)){
                                 conditionMap.put(condition, new ArrayList<>());
@@ -1116,7 +1114,7 @@ public class AcApiModelService {
             list.stream().forEach(row -> {
                 // Needs a non-null key value in every row. The result is stored under "_flow".
                 ProcessInfo process = processInfoService.getProcessInfo(row.get(pkFieldCode).toString(), SecurityUtil.getUserId());
-                row.put("_".concat("flow"), process);
+                row.put("_flow", process);
             });
         }
     }
