@@ -977,7 +977,6 @@ public class AcApiModelService {
      */
     public QueryCondition buildQueryCondition(DataModel dataModel, Map<String, String> paramsMap, boolean simple) {
         QueryCondition allQueryCondition = QueryCondition.createEmpty();
-        Map<String, ConditionModel> eqPramsMap = new HashMap<>();
         Map<Condition, List<ConditionModel>> conditionMap = new HashMap<>();
         // An empty value, null or "", adds no condition. Conditions of the same operator are
         // grouped first and then combined.
