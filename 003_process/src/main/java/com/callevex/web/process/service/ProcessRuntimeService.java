@@ -29,7 +29,6 @@ import com.callevex.web.process.schema.ProcessEdge;
 import com.callevex.web.process.schema.ProcessNode;
 import com.callevex.web.process.schema.ProcessSchema;
 import com.callevex.web.process.schema.config.ApproveConfig;
-import com.callevex.web.process.schema.config.ButtonInfo;
 import com.callevex.web.process.schema.enums.ElementState;
 import com.callevex.web.process.schema.enums.ElementType;
 import com.callevex.web.process.schema.enums.OperateType;
@@ -153,7 +152,7 @@ public class ProcessRuntimeService {
         Task currentTask = validAndGetTask(param);
         ProcessUser currentUser = processSelectorService.getUser(StrUtil.blankToDefault(param.getUserId(), SecurityUtil.getUserId()));
         if (StrUtil.isNotBlank(param.getTargetNodeId())) {
-            FlowNode targetTask = (FlowNode) repositoryService.getBpmnModelInstance(currentTask.getProcessDefinitionId()).getModelElementById(param.getTargetNodeId());
+            FlowNode targetTask = repositoryService.getBpmnModelInstance(currentTask.getProcessDefinitionId()).getModelElementById(param.getTargetNodeId());
             Assert.notNull(targetTask,"{}的目标节点不存在{}", param.getOperate().getText(), param.getTargetNodeId());
             ProcessRuntimeUtil.handleRuntimeVariables(currentTask, param);
             ProcessRuntimeUtil.handleUserTaskApprovalComment(currentTask.getId(), currentTask.getProcessInstanceId(), currentUser, param.getOperate(), StrUtil.format("退回至【{}】: ", targetTask.getName()) + param.getComment());
@@ -177,7 +176,7 @@ public class ProcessRuntimeService {
         Task currentTask = validAndGetTask(param);
         ProcessUser currentUser = processSelectorService.getUser(StrUtil.blankToDefault(param.getUserId(), SecurityUtil.getUserId()));
         if (StrUtil.isNotBlank(param.getTargetNodeId())) {
-            FlowNode targetTask = (FlowNode) repositoryService.getBpmnModelInstance(currentTask.getProcessDefinitionId()).getModelElementById(param.getTargetNodeId());
+            FlowNode targetTask = repositoryService.getBpmnModelInstance(currentTask.getProcessDefinitionId()).getModelElementById(param.getTargetNodeId());
             Assert.notNull(targetTask,"{}的目标节点不存在{}", param.getOperate().getText(), param.getTargetNodeId());
             ProcessRuntimeUtil.handleRuntimeVariables(currentTask, param);
             ProcessRuntimeUtil.handleUserTaskApprovalComment(currentTask.getId(), currentTask.getProcessInstanceId(), currentUser, param.getOperate(), StrUtil.format("跳转至【{}】: ", targetTask.getName()) + param.getComment());
@@ -436,7 +435,7 @@ public class ProcessRuntimeService {
         processOperateInfo.setButtonLabel(approveConfig.getButtonLabel());
         processOperateInfo.setShowNextInfo(approveConfig.isShowNextInfo());
         processOperateInfo.setCommentList(processSchema.getConfig().getCommentList());
-        CollUtil.forEach(approveConfig.getButtons(), (CollUtil.Consumer<ButtonInfo>) (buttonInfo, i) -> {
+        CollUtil.forEach(approveConfig.getButtons(), (buttonInfo, i) -> {
             ProcessOperateItem item = ProcessOperateItem.of(buttonInfo);
             // 如果是指定人 绑定下用户信息
             if(item.isAppoint()){
@@ -466,7 +465,7 @@ public class ProcessRuntimeService {
             ProcessNode nextNode = nextNodes.get(0);
             if (nextNode.isChooseExclusiveGateway()) {
                 List<ProcessEdge> branches = processSchema.getOutEdges(nextNode.getId());
-                CollUtil.forEach(branches, (CollUtil.Consumer<ProcessEdge>) (branch, i) ->
+                CollUtil.forEach(branches, (branch, i) ->
                         processOperateInfo.addBranch(SelectOption.of(branch.getId(),StrUtil.blankToDefault(branch.getFirstLabelText(), "分支" + i))));
             }
             return processOperateInfo;

@@ -146,7 +146,7 @@ public class BpmnProcessBuilder {
     }
 
     public void createNode(ProcessNode node) {
-        Object element = null;
+        FlowNode element = null;
         switch (node.getShape()) {
             case StartTask:
                 // 起始节点
@@ -188,10 +188,10 @@ public class BpmnProcessBuilder {
         }
 
         if (element != null) {
-            nodeMap.put(node.getId(), (FlowNode) element);
+            nodeMap.put(node.getId(), element);
 
             // 节点 Bounds
-            BpmnShape bpmnShape = processBuilder.createBpmnShape((FlowNode) element);
+            BpmnShape bpmnShape = processBuilder.createBpmnShape(element);
             bpmnShape.getBounds().setX(node.getPosition().getX().longValue());
             bpmnShape.getBounds().setY(node.getPosition().getY().longValue());
             bpmnShape.getBounds().setWidth(node.getSize().getWidth().longValue());
@@ -315,7 +315,7 @@ public class BpmnProcessBuilder {
 
         if (node.isUserTask()) {
             UserTaskBuilder userTaskBuilder = ((UserTaskBuilder) builder);
-            CollUtil.forEach(node.getConfig().getListeners(), (CollUtil.Consumer<ListenerInfo>) (listenerInfo, index) -> {
+            CollUtil.forEach(node.getConfig().getListeners(), (listenerInfo, index) -> {
                 EventType eventType = listenerInfo.getType();
                 if (eventType == null || !eventType.isTaskEvent() || StrUtil.isBlank(listenerInfo.getJavaClass())) {
                     return;
@@ -327,7 +327,7 @@ public class BpmnProcessBuilder {
                 }
             });
         } else {
-            CollUtil.forEach(node.getConfig().getListeners(), (CollUtil.Consumer<ListenerInfo>) (listenerInfo, index) -> {
+            CollUtil.forEach(node.getConfig().getListeners(), (listenerInfo, index) -> {
                 EventType eventType = listenerInfo.getType();
                 if (eventType == null || !eventType.isTaskEvent() || StrUtil.isBlank(listenerInfo.getJavaClass())) {
                     return;
@@ -352,20 +352,20 @@ public class BpmnProcessBuilder {
         if (ObjectUtil.isAllNotEmpty(sourceNode, targetNode) && sourceNode.isGateway()) {
             String expressionStr = edge.getConditionExpression();
             if (StrUtil.isNotBlank(expressionStr)) {
-                ConditionExpression expression = ((SequenceFlow) builder.getElement()).getModelInstance().newInstance(ConditionExpression.class);
+                ConditionExpression expression = builder.getElement().getModelInstance().newInstance(ConditionExpression.class);
                 expression.setTextContent(expressionStr);
-                ((SequenceFlow) builder.getElement()).setConditionExpression(expression);
+                builder.getElement().setConditionExpression(expression);
             }
         }
 
         // 监听配置
-        CollUtil.forEach(edge.getConfig().getListeners(), (CollUtil.Consumer<ListenerInfo>) (listenerInfo, index) -> {
+        CollUtil.forEach(edge.getConfig().getListeners(), (listenerInfo, index) -> {
             EventType eventType = listenerInfo.getType();
             if (eventType == null || !eventType.isSequenceEvent() || StrUtil.isBlank(listenerInfo.getJavaClass())) {
                 return;
             }
             if (eventType.getListenerType() == ListenerType.EXECUTION) {
-                CamundaExecutionListener executionListener = ((SequenceFlow) builder.getElement()).getModelInstance().newInstance(CamundaExecutionListener.class);
+                CamundaExecutionListener executionListener = builder.getElement().getModelInstance().newInstance(CamundaExecutionListener.class);
                 executionListener.setCamundaEvent(eventType.getEvent());
                 executionListener.setCamundaClass(listenerInfo.getJavaClass());
                 builder.addExtensionElement(executionListener);

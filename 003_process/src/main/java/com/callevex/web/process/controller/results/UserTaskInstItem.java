@@ -76,7 +76,7 @@ public class UserTaskInstItem {
     //从变量中填充
 
     public void fillVariables(List<HistoricVariableInstance> variables) {
-        CollUtil.forEach(variables, (CollUtil.Consumer<HistoricVariableInstance>) (var, index) -> {
+        CollUtil.forEach(variables, (var, index) -> {
             if (var.getName().equals(ProcessConst.VAR_PROCESS_TITLE)) {
                 // Convert.toStr keeps a null value as null rather than turning it into text.
                 this.processTitle = Convert.toStr(var.getValue());
