@@ -171,8 +171,7 @@ public class ProcessRuntimeUtil {
         HistoryService historyService = SpringUtil.getBean(HistoryService.class);
         final HistoricVariableInstance variableInstance = historyService.createHistoricVariableInstanceQuery().processInstanceId(processInstId).variableName(ProcessConst.PROCESS_SCHEMA).singleResult();
         Assert.notNull(variableInstance, "未找到流程实例{}的环境变量{}", processInstId, ProcessConst.PROCESS_SCHEMA);
-        final ProcessSchema processSchema = JSONUtil.toBean((JSONObject)variableInstance.getValue(), ProcessSchema.class);
-        return processSchema;
+        return JSONUtil.toBean((JSONObject)variableInstance.getValue(), ProcessSchema.class);
     }
 
     /**
@@ -183,8 +182,7 @@ public class ProcessRuntimeUtil {
      */
     public static ProcessSchema getProcessSchema(Map<String, Object> runtimeVars) {
         Object schema = runtimeVars.get(ProcessConst.PROCESS_SCHEMA);
-        final ProcessSchema processSchema = JSONUtil.toBean((JSONObject)schema, ProcessSchema.class);
-        return processSchema;
+        return JSONUtil.toBean((JSONObject)schema, ProcessSchema.class);
     }
 
     /**
@@ -583,8 +581,7 @@ public class ProcessRuntimeUtil {
             conditions.param(entry.getKey(), entry.getValue());
         });
         AnylineService<?> anylineService = SpringUtil.getBean(AnylineService.class);
-        DataSet dataSet = anylineService.querys(sql, conditions);
-        return dataSet;
+        return anylineService.querys(sql, conditions);
     }
 
     public static List<SelectOption> getProcessVars() {
