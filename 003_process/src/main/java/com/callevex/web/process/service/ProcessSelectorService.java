@@ -161,7 +161,7 @@ public class ProcessSelectorService {
     public List<ProcessRole> getRoleList(String orgId) {
         Stream<ProcessRole> stream = roleCache.values().stream();
         if (StrUtil.isNotBlank(orgId)) {
-            stream = stream.filter(dept -> orgId.equals(dept.getOrgId()));
+            stream = stream.filter(role -> orgId.equals(role.getOrgId()));
         }
 
         return stream.sorted(Comparator.comparing(item -> orderOf(item.getOrderNo()))).collect(Collectors.toList());
@@ -343,9 +343,9 @@ public class ProcessSelectorService {
     public List<SelectOption> getAssigneeProviderList() {
         List<SelectOption> options = new ArrayList<>();
         // This uses the same value, label and filter scheme as the listener list.
-        SpringUtil.getBeansOfType(IProcessAssigneeProvider.class).forEach((name, listener) -> {
-            options.add(SelectOption.of(listener.getClass().getName(), listener.getClass().getSimpleName() + "(" + name + ")")
-                    .setFilter(listener.getClass().getSimpleName() + name)
+        SpringUtil.getBeansOfType(IProcessAssigneeProvider.class).forEach((name, provider) -> {
+            options.add(SelectOption.of(provider.getClass().getName(), provider.getClass().getSimpleName() + "(" + name + ")")
+                    .setFilter(provider.getClass().getSimpleName() + name)
             );
         });
         return options;
@@ -357,9 +357,9 @@ public class ProcessSelectorService {
     public List<SelectOption> getConditionProviderList() {
         List<SelectOption> options = new ArrayList<>();
         // This uses the same value, label and filter scheme as the listener list.
-        SpringUtil.getBeansOfType(IProcessConditionProvider.class).forEach((name, listener) -> {
-            options.add(SelectOption.of(listener.getClass().getName(), listener.getClass().getSimpleName() + "(" + name + ")")
-                    .setFilter(listener.getClass().getSimpleName() + name)
+        SpringUtil.getBeansOfType(IProcessConditionProvider.class).forEach((name, provider) -> {
+            options.add(SelectOption.of(provider.getClass().getName(), provider.getClass().getSimpleName() + "(" + name + ")")
+                    .setFilter(provider.getClass().getSimpleName() + name)
             );
         });
         return options;

@@ -504,8 +504,8 @@ public class ProcessRuntimeUtil {
      */
     public static List<String> execJavaAssigneeProvider(ProcessSchema processSchema, String processInstId, String nodeId, String className, JSONObject runtimeVars) {
         try {
-            IProcessAssigneeProvider conditionProvider = (IProcessAssigneeProvider) SpringUtil.getBean(Class.forName(className));
-            return conditionProvider.getAssigneeList(processSchema, processInstId, nodeId, runtimeVars);
+            IProcessAssigneeProvider assigneeProvider = (IProcessAssigneeProvider) SpringUtil.getBean(Class.forName(className));
+            return assigneeProvider.getAssigneeList(processSchema, processInstId, nodeId, runtimeVars);
         } catch (Exception e) {
             log.error("执行java获取办理人出错:", e);
             throw new BusinessException("执行java获取办理人出错:{}", e, className);
