@@ -68,7 +68,7 @@ public class ProcessDesignerController {
      * @param flowSchema 流程设计
      */
     @PostMapping("/saveSchema/{id}")
-    public ProcessSchema getFlowSchema(@PathVariable(name = "id") @NotBlank(message = "流程ID不能为空") String id,
+    public ProcessSchema saveFlowSchema(@PathVariable(name = "id") @NotBlank(message = "流程ID不能为空") String id,
                                        @RequestBody ProcessSchema flowSchema) {
         // 保存流程设计
         AcFlow acFlow = acFlowService.getById(id);
