@@ -41,15 +41,15 @@ public class WorkFlowUserService {
 
     public void refreshUser() {
         log.info("工作流引擎加载工作流用户信息");
-        IProcessSelectorProvider selectorProvider = null;
+        IProcessSelectorProvider flowIdentityApi = null;
         try {
             // This lookup throws when no bean implements the API. That case is logged, and the
             // caches are left as they were.
-            selectorProvider = SpringUtil.getBean(IProcessSelectorProvider.class);
+            flowIdentityApi = SpringUtil.getBean(IProcessSelectorProvider.class);
         } catch (Exception e) {
             log.warn("未找到 WorkFlowUserApi 的实现类,不能加载工作流用户信息,无法提供工作流的人员相关接口");
         }
-        if (selectorProvider != null) {
+        if (flowIdentityApi != null) {
             // The caches are replaced only after the API is found, so a missing bean keeps the old
             // data rather than leaving them empty. They are filled aside and then swapped in, so
             // readers never see them empty or half filled.
@@ -58,19 +58,19 @@ public class WorkFlowUserService {
             LinkedHashMap<String, ProcessDept> depts = new LinkedHashMap<>();
             LinkedHashMap<String, ProcessRole> roles = new LinkedHashMap<>();
             LinkedHashMap<String, ProcessPosition> posts = new LinkedHashMap<>();
-            CollUtil.forEach(selectorProvider.userList(), (user, index) -> {
+            CollUtil.forEach(flowIdentityApi.userList(), (user, index) -> {
                 users.put(user.getUserId(), user);
             });
-            CollUtil.forEach(selectorProvider.orgList(), (org, index) -> {
+            CollUtil.forEach(flowIdentityApi.orgList(), (org, index) -> {
                 orgs.put(org.getOrgId(), org);
             });
-            CollUtil.forEach(selectorProvider.deptList(), (dept, index) -> {
+            CollUtil.forEach(flowIdentityApi.deptList(), (dept, index) -> {
                 depts.put(dept.getDeptId(), dept);
             });
-            CollUtil.forEach(selectorProvider.roleList(), (role, index) -> {
+            CollUtil.forEach(flowIdentityApi.roleList(), (role, index) -> {
                 roles.put(role.getRoleId(), role);
             });
-            CollUtil.forEach(selectorProvider.postList(), (post, index) -> {
+            CollUtil.forEach(flowIdentityApi.postList(), (post, index) -> {
                 posts.put(post.getPostId(), post);
             });
             userCache = users;
