@@ -28,7 +28,7 @@ public class ScheduleJob extends QuartzJobBean {
 
     @Override
     protected void executeInternal(JobExecutionContext context) throws JobExecutionException {
-        BaseJob baseJob = (BaseJob) context.getMergedJobDataMap().get("JOB_PARAM_KEY");
+        BaseJob baseJob = (BaseJob) context.getMergedJobDataMap().get(BaseJob.JOB_PARAM_KEY);
         // This is resolved before the try so the finally block can always save the log.
         BaseJobLogService jobLogService = SpringUtil.getBean(BaseJobLogService.class);
         //开始记录日志
