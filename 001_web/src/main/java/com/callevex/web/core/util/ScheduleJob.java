@@ -62,34 +62,33 @@ public class ScheduleJob extends QuartzJobBean {
                 iJob.run(baseJob.getJobParam());
 
                 stopWatch.stop();
-                // Despite the name, this value is in milliseconds.
-                long seconds = stopWatch.getLastTaskTimeMillis();
+                long timeCost = stopWatch.getLastTaskTimeMillis();
                 jobInfo.append(DateUtil.format(new Date(), DatePattern.NORM_DATETIME_MS_FORMAT));
-                jobInfo.append("-任务执行完成.耗时").append(seconds).append("ms").append("\r\n");
+                jobInfo.append("-任务执行完成.耗时").append(timeCost).append("ms").append("\r\n");
                 //设置执行日志
-                jobLog.setTimeCost(seconds);
+                jobLog.setTimeCost(timeCost);
                 jobLog.setJobStatus(JobLogStatus.SUCCESS);
                 log.debug("任务执行完毕，任务名称：{}", baseJob.getJobName());
             } else {
                 stopWatch.stop();
-                long seconds = stopWatch.getLastTaskTimeMillis();
+                long timeCost = stopWatch.getLastTaskTimeMillis();
                 jobInfo.append(DateUtil.format(new Date(), DatePattern.NORM_DATETIME_MS_FORMAT));
                 jobInfo.append("-未找到任务执行类:").append(baseJob.getJobClass()).append("\r\n");
                 jobInfo.append("-任务执行出错:").append(baseJob.getJobClass()).append("\r\n");
                 //设置执行日志
-                jobLog.setTimeCost(seconds);
+                jobLog.setTimeCost(timeCost);
                 jobLog.setJobStatus(JobLogStatus.ERROR);
             }
         } catch (Exception e) {
             stopWatch.stop();
-            long seconds = stopWatch.getLastTaskTimeMillis();
+            long timeCost = stopWatch.getLastTaskTimeMillis();
             log.error("任务执行失败，任务名称：{}", baseJob.getJobName(), e);
             jobInfo.append(DateUtil.format(new Date(), DatePattern.NORM_DATETIME_MS_FORMAT));
             // The full stack trace is kept in the stored run log, not just the message.
             jobInfo.append("-任务执行出错:").append(ExceptionUtil.stacktraceToString(e, -1))
                     .append("\r\n");
             //设置执行日志
-            jobLog.setTimeCost(seconds);
+            jobLog.setTimeCost(timeCost);
             jobLog.setJobStatus(JobLogStatus.ERROR);
         } finally {
             //完善日志并保存
