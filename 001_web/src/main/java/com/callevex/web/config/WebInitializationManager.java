@@ -4,14 +4,12 @@ import com.callevex.web.core.anno.EnumDict;
 import com.callevex.web.core.anno.EnumParam;
 import com.callevex.web.core.anno.EnumParamGroup;
 import com.callevex.web.core.entity.BaseDict;
-import com.callevex.web.core.entity.BaseDictItem;
 import com.callevex.web.core.entity.BaseParam;
 import com.callevex.web.core.pojo.ScannedDict;
 import com.callevex.web.core.service.BaseDictService;
 import com.callevex.web.core.service.BaseParamService;
 import com.mybatisflex.annotation.EnumValue;
 
-import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +20,6 @@ import lombok.extern.slf4j.Slf4j;
 
 import org.dromara.hutool.core.collection.CollUtil;
 import org.dromara.hutool.core.convert.ConvertUtil;
-import org.dromara.hutool.core.func.SerBiConsumer;
 import org.dromara.hutool.core.reflect.ClassUtil;
 import org.dromara.hutool.core.reflect.FieldUtil;
 import org.dromara.hutool.core.text.StrUtil;
@@ -245,9 +242,8 @@ public class WebInitializationManager {
         // Rebuilt from every dictionary after the saves, not only from the embedded ones.
         allDictList.forEach(dict -> {
             Map<String, String> itemMap = new HashMap<>();
-            // The intersection cast gives the lambda the serializable functional type. If two
-            // items share a value, the later label wins.
-            CollUtil.forEach(dict.getItems(), (SerBiConsumer<Integer, BaseDictItem> & Serializable) (index, item) -> itemMap.put(item.getValue(), item.getLabel()));
+            // If two items share a value, the later label wins.
+            CollUtil.forEach(dict.getItems(), (index, item) -> itemMap.put(item.getValue(), item.getLabel()));
 
             dictionaryTransService.refreshCache(dict.getDictCode(), itemMap);
         });

@@ -18,7 +18,6 @@ import lombok.experimental.FieldNameConstants;
 
 import org.dromara.core.trans.anno.Trans;
 import org.dromara.hutool.core.collection.CollUtil;
-import org.dromara.hutool.core.func.SerBiConsumer;
 import org.dromara.hutool.core.text.StrUtil;
 
 @Getter
@@ -95,7 +94,7 @@ public class BaseDict extends AuditEntity {
         this.items = new ArrayList<>();
         // Order numbers are taken from the scanned position, starting at 0. For example, scanned
         // items A, B, C get orderNo 0, 1, 2.
-        CollUtil.forEach(scannedDict.getItems(), (SerBiConsumer<Integer, ScannedDict.Item>) (orderNo, item) -> {
+        CollUtil.forEach(scannedDict.getItems(), (orderNo, item) -> {
             this.addItem(scannedDict.getCode(), item.getValue(), item.getText(), orderNo);
         });
         return this;
@@ -110,9 +109,9 @@ public class BaseDict extends AuditEntity {
         // Items are compared as "value,label" strings. Ids and orderNo are not part of the
         // comparison.
         List<String> itemsList1 = new ArrayList<>();
-        CollUtil.forEach(this.items, (SerBiConsumer<Integer, BaseDictItem>) (i, item) -> itemsList1.add(StrUtil.join(",", item.getValue(), item.getLabel())));
+        CollUtil.forEach(this.items, (i, item) -> itemsList1.add(StrUtil.join(",", item.getValue(), item.getLabel())));
         List<String> itemsList2 = new ArrayList<>();
-        CollUtil.forEach(scannedDict.getItems(), (SerBiConsumer<Integer, ScannedDict.Item>) (i, item) -> itemsList2.add(StrUtil.join(",", item.getValue(), item.getText())));
+        CollUtil.forEach(scannedDict.getItems(), (i, item) -> itemsList2.add(StrUtil.join(",", item.getValue(), item.getText())));
         // dictType is not compared, and only an embed of Y can match. A symmetric difference that
         // is empty means item order does not matter.
         return StrUtil.equals(this.dictName, scannedDict.getName())
@@ -137,7 +136,7 @@ public class BaseDict extends AuditEntity {
                 .setEmbed(YesNo.Y)
                 .setDictName(scannedDict.getName())
                 .setDescription(scannedDict.getDescription());
-        CollUtil.forEach(scannedDict.getItems(), (SerBiConsumer<Integer, ScannedDict.Item>) (orderNo, item) -> {
+        CollUtil.forEach(scannedDict.getItems(), (orderNo, item) -> {
             baseDict.addItem(scannedDict.getCode(), item.getValue(), item.getText(), orderNo);
         });
         return baseDict;

@@ -49,7 +49,7 @@ public class AuthService {
             //执行登录，注意：login方法内会自己抛异常，无需判断登录是否成功
             StpUtil.login(authUser.getUserId(), ServletContextUtil.getUserAgent().getPlatform().getName());
             //登陆完成调用登陆用户鉴权服务来获取权限信息
-            IAuthService iAuthService = (IAuthService) SpringUtil.getBean(authUser.getAuthClass());
+            IAuthService iAuthService = SpringUtil.getBean(authUser.getAuthClass());
             AuthUserInfo authUserInfo = iAuthService.getAuthUserInfo(authUser);
             //设置登录用户信息
             SecurityUtil.setUser(authUserInfo);

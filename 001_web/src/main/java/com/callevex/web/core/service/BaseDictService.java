@@ -19,7 +19,6 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.dromara.hutool.core.collection.CollUtil;
-import org.dromara.hutool.core.func.SerBiConsumer;
 import org.dromara.hutool.core.lang.Assert;
 import org.dromara.hutool.core.text.StrUtil;
 import org.dromara.trans.service.impl.DictionaryTransService;
@@ -245,7 +244,7 @@ public class BaseDictService extends ServiceImpl<BaseDictMapper, BaseDict> {
             List<BaseDictItem> items = dictItemService.listByDictCode(dict.getDictCode());
             Map<String, String> itemMap = new HashMap<>();
             // If two items share a value, the later item's label wins.
-            CollUtil.forEach(items, (SerBiConsumer<Integer, BaseDictItem>) (index, baseDictItem) -> {
+            CollUtil.forEach(items, (index, baseDictItem) -> {
                 itemMap.put(baseDictItem.getValue(), baseDictItem.getLabel());
             });
             dictionaryTransService.refreshCache(dict.getDictCode(), itemMap);
