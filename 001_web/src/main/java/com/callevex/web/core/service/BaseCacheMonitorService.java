@@ -88,19 +88,17 @@ public class BaseCacheMonitorService {
                 if (((List) o).isEmpty() || ClassUtil.isSimpleTypeOrArray(((List) o).get(0).getClass())) {
                     return o;
                 } else {
-                    Object result = ((List) o).stream()
+                    return ((List) o).stream()
                             .map(item -> JSON.toJSONString(item, JSONWriter.Feature.ReferenceDetection))
                             .map(JSONObject::new)
                             .collect(Collectors.toList());
-                    return result;
                 }
             } else if (o == null || ClassUtil.isSimpleValueType(o.getClass())) {
                 return o;
             } else {
                 //将对象先转换为JSON字符串，然后再转为JSONObject返回
                 String jsonString = JSON.toJSONString(o, JSONWriter.Feature.ReferenceDetection);
-                Object result = new JSONObject(jsonString);
-                return result;
+                return new JSONObject(jsonString);
             }
         } else {
             return null;

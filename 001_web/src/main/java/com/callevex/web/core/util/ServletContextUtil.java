@@ -41,12 +41,11 @@ public class ServletContextUtil {
         if (!hasContext()) {
             return null;
         }
-        UserAgent userAgent = UserAgentUtil
+        return UserAgentUtil
                 .parse(JakartaServletUtil
                         .getHeader(getRequest(),
                                 Header.USER_AGENT.getValue(),
                                 StandardCharsets.UTF_8));
-        return userAgent;
     }
 
     /**
@@ -115,7 +114,6 @@ public class ServletContextUtil {
             return null;
         }
         // This can still be null if the attributes were bound without a response.
-        HttpServletResponse response = ((ServletRequestAttributes) RequestContextHolder.getRequestAttributes()).getResponse();
-        return response;
+        return ((ServletRequestAttributes) RequestContextHolder.getRequestAttributes()).getResponse();
     }
 }
