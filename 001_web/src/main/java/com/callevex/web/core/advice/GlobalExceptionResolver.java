@@ -60,7 +60,7 @@ public class GlobalExceptionResolver {
     }
 
     public static Result resolveException(Throwable e) {
-        ExceptionResolver exceptionResolver = CollUtil.getFirst(resolverList, exceptionResolver1 -> exceptionResolver1.support(e));
+        ExceptionResolver exceptionResolver = CollUtil.getFirst(resolverList, resolver -> resolver.support(e));
         if(exceptionResolver != null) {
             return exceptionResolver.resolveMessage(e);
         }

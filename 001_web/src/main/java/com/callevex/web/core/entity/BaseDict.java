@@ -108,17 +108,17 @@ public class BaseDict extends AuditEntity {
     public boolean equalTo(ScannedDict scannedDict) {
         // Items are compared as "value,label" strings. Ids and orderNo are not part of the
         // comparison.
-        List<String> itemsList1 = new ArrayList<>();
-        CollUtil.forEach(this.items, (i, item) -> itemsList1.add(StrUtil.join(",", item.getValue(), item.getLabel())));
-        List<String> itemsList2 = new ArrayList<>();
-        CollUtil.forEach(scannedDict.getItems(), (i, item) -> itemsList2.add(StrUtil.join(",", item.getValue(), item.getText())));
+        List<String> itemList = new ArrayList<>();
+        CollUtil.forEach(this.items, (i, item) -> itemList.add(StrUtil.join(",", item.getValue(), item.getLabel())));
+        List<String> scannedItemList = new ArrayList<>();
+        CollUtil.forEach(scannedDict.getItems(), (i, item) -> scannedItemList.add(StrUtil.join(",", item.getValue(), item.getText())));
         // dictType is not compared, and only an embed of Y can match. A symmetric difference that
         // is empty means item order does not matter.
         return StrUtil.equals(this.dictName, scannedDict.getName())
                 && StrUtil.equals(this.dictCode, scannedDict.getCode())
                 && YesNo.Y.equals(this.embed)
                 && StrUtil.equals(this.description, scannedDict.getDescription())
-                && CollUtil.disjunction(itemsList1, itemsList2).isEmpty();
+                && CollUtil.disjunction(itemList, scannedItemList).isEmpty();
     }
 
     /**

@@ -64,15 +64,15 @@ public class BaseRoleAuthService extends ServiceImpl<BaseRoleAuthMapper, BaseRol
         List<BaseRoleAuth> roleAuthList = new ArrayList<>();
         if (!menus.isEmpty()) {
 
-            menus.forEach(menuAuth -> {
+            menus.forEach(menu -> {
                 BaseRoleAuth roleAuth = new BaseRoleAuth();
                 roleAuth.setRoleId(roleId);
-                roleAuth.setAuthId(menuAuth.getMenuId());
+                roleAuth.setAuthId(menu.getMenuId());
                 // BaseMenuService matches this stored code against MENU_CODE when building a
                 // user's menus.
-                roleAuth.setAuthCode(menuAuth.getMenuCode());
+                roleAuth.setAuthCode(menu.getMenuCode());
                 // The type is stored as the enum name string.
-                roleAuth.setAuthType(menuAuth.getMenuType().name());
+                roleAuth.setAuthType(menu.getMenuType().name());
                 roleAuthList.add(roleAuth);
             });
         }

@@ -86,12 +86,12 @@ public class BaseRoleService extends ServiceImpl<BaseRoleMapper, BaseRole> {
             // No roles means not an admin, and it avoids an IN query with an empty list.
             return false;
         }
-        QueryWrapper queryWrapper2 = QueryWrapper.create()
+        QueryWrapper roleQueryWrapper = QueryWrapper.create()
                 .select(BaseRoleTableDef.BASE_ROLE.ALL_COLUMNS)
                 .from(BaseRoleTableDef.BASE_ROLE)
                 .where(BaseRoleTableDef.BASE_ROLE.ROLE_ID.in(roles));
         // True if at least one of the user's roles has type ADMIN.
-        return this.list(queryWrapper2).stream().anyMatch(t -> t.getRoleType() == RoleType.ADMIN);
+        return this.list(roleQueryWrapper).stream().anyMatch(t -> t.getRoleType() == RoleType.ADMIN);
     }
 
     /**
@@ -106,19 +106,19 @@ public class BaseRoleService extends ServiceImpl<BaseRoleMapper, BaseRole> {
                 .from(BaseRoleTableDef.BASE_ROLE)
                 .where(BaseRoleTableDef.BASE_ROLE.ROLE_TYPE.eq(RoleType.ADMIN));
         // Subquery for existing user IDs, so links to users no longer in BASE_USER are left out.
-        QueryWrapper queryWrapper1 = QueryWrapper.create()
+        QueryWrapper userIdQueryWrapper = QueryWrapper.create()
                 .select(BaseUserTableDef.BASE_USER.USER_ID)
                 .from(BaseUserTableDef.BASE_USER);
         // DISTINCT on user_id, so a user holding several admin roles appears once.
         DistinctQueryColumn queryColumn = new DistinctQueryColumn(new QueryColumn[]{BaseRoleUserTableDef.BASE_ROLE_USER.USER_ID});
-        QueryWrapper queryWrapper2 = QueryWrapper.create()
+        QueryWrapper roleUserQueryWrapper = QueryWrapper.create()
                 .select(queryColumn)
                 .from(BaseRoleUserTableDef.BASE_ROLE_USER)
                 .where(BaseRoleUserTableDef.BASE_ROLE_USER.ROLE_ID.in(queryWrapper)
-                        .and(BaseRoleUserTableDef.BASE_ROLE_USER.USER_ID.in(queryWrapper1)));
+                        .and(BaseRoleUserTableDef.BASE_ROLE_USER.USER_ID.in(userIdQueryWrapper)));
         // Duplicates are also removed in Java, so the result has no repeated IDs whatever the SQL
         // returns.
-        return baseRoleUserService.list(queryWrapper2).stream().map(BaseRoleUser::getUserId).distinct().collect(Collectors.toList());
+        return baseRoleUserService.list(roleUserQueryWrapper).stream().map(BaseRoleUser::getUserId).distinct().collect(Collectors.toList());
     }
 
 }

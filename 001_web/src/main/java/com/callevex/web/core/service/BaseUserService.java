@@ -186,15 +186,15 @@ public class BaseUserService extends ServiceImpl<BaseUserMapper, BaseUser> imple
     public List<BaseUser> listByDeptId(String deptId) {
          // Only users with NORMAL account status are listed. An empty deptId lists them across all
          // departments.
-         QueryWrapper w= QueryWrapper.create()
+         QueryWrapper queryWrapper= QueryWrapper.create()
                 .select(BASE_USER.ALL_COLUMNS,BASE_DEPT.DEPT_CODE,BASE_ORG.ORG_CODE)
                 .leftJoin(BASE_DEPT).on(BASE_USER.DEPT_ID.eq(BASE_DEPT.DEPT_ID))
                 .leftJoin(BASE_ORG).on(BASE_USER.ORG_ID.eq(BASE_ORG.ORG_ID))
                 .where(BASE_USER.ACCOUNT_STATUS.eq(AccountStatus.NORMAL));
         if(StrUtil.isNotEmpty(deptId)) {
-                w.and(BASE_USER.DEPT_ID.eq(deptId));
+                queryWrapper.and(BASE_USER.DEPT_ID.eq(deptId));
          }
-     return this.list(w);
+     return this.list(queryWrapper);
     }
 
     public boolean resetPassword(String userId) {
