@@ -5,6 +5,7 @@ import com.callevex.web.core.entity.BaseMenu;
 import com.callevex.web.core.entity.BaseMenuAuth;
 import com.callevex.web.core.entity.BaseRoleAuth;
 import com.callevex.web.core.entity.BaseRoleUser;
+import com.callevex.web.core.entity.base.AuditEntity;
 import com.callevex.web.core.enums.YesNo;
 import com.callevex.web.core.mapper.BaseMenuMapper;
 import com.callevex.web.core.pojo.BaseAuthTreeNode;
@@ -48,7 +49,7 @@ public class BaseMenuService extends ServiceImpl<BaseMenuMapper, BaseMenu> {
         return selectListByQueryAs(
                 BASE_MENU.getTableName(),
                 QueryWrapper.create()
-                        .where(BASE_MENU.ENABLED.eq(YesNo.Y).and(BASE_MENU.DELETED.eq(0)))
+                        .where(BASE_MENU.ENABLED.eq(YesNo.Y).and(BASE_MENU.DELETED.eq(AuditEntity.LOGIC_DELETED_N)))
                         .orderBy(BASE_MENU.ORDER_NO.getName())
                 , BaseMenu.class);
     }
@@ -121,7 +122,7 @@ public class BaseMenuService extends ServiceImpl<BaseMenuMapper, BaseMenu> {
                     BASE_MENU.getTableName(),
                     QueryWrapper.create()
                             .select(BASE_MENU.ALL_COLUMNS)
-                            .where(BASE_MENU.DELETED.eq(0))
+                            .where(BASE_MENU.DELETED.eq(AuditEntity.LOGIC_DELETED_N))
                             .and(BASE_MENU.ENABLED.eq(YesNo.Y))
                             .and(BASE_MENU.MENU_CODE.in(menuCodeList))
                             .orderBy(BASE_MENU.ORDER_NO.asc())
@@ -141,7 +142,7 @@ public class BaseMenuService extends ServiceImpl<BaseMenuMapper, BaseMenu> {
                 BASE_MENU.getTableName(),
                 QueryWrapper.create()
                         .select(BASE_MENU.ALL_COLUMNS)
-                        .where(BASE_MENU.DELETED.eq(0))
+                        .where(BASE_MENU.DELETED.eq(AuditEntity.LOGIC_DELETED_N))
                         .and(BASE_MENU.ENABLED.eq(YesNo.Y))
                         .orderBy(BASE_MENU.ORDER_NO.getName())
                 , BaseMenu.class);
@@ -150,7 +151,7 @@ public class BaseMenuService extends ServiceImpl<BaseMenuMapper, BaseMenu> {
                 BASE_MENU_AUTH.getTableName(),
                 QueryWrapper.create()
                         .select(BASE_MENU_AUTH.ALL_COLUMNS)
-                        .where(BASE_MENU_AUTH.DELETED.eq(0))
+                        .where(BASE_MENU_AUTH.DELETED.eq(AuditEntity.LOGIC_DELETED_N))
                         .and(BASE_MENU_AUTH.ENABLED.eq(YesNo.Y))
                         .orderBy(BASE_MENU_AUTH.ORDER_NO.getName())
                 ,BaseMenuAuth.class);
@@ -170,7 +171,7 @@ public class BaseMenuService extends ServiceImpl<BaseMenuMapper, BaseMenu> {
                 BASE_MENU.getTableName(),
                 QueryWrapper.create()
                         .select(BASE_MENU.ALL_COLUMNS)
-                        .where(BASE_MENU.DELETED.eq(0))
+                        .where(BASE_MENU.DELETED.eq(AuditEntity.LOGIC_DELETED_N))
                         .and(BASE_MENU.ENABLED.eq(YesNo.Y))
                         .and(BASE_MENU.MENU_ID.in(menuIds))
                         .orderBy(BASE_MENU.ORDER_NO.getName())

@@ -2,6 +2,7 @@ package com.callevex.web.core.service;
 
 import com.callevex.web.config.security.SecurityUtil;
 import com.callevex.web.core.entity.BaseOrg;
+import com.callevex.web.core.entity.base.AuditEntity;
 import com.callevex.web.core.entity.table.BaseOrgTableDef;
 import com.callevex.web.core.mapper.BaseOrgMapper;
 import com.callevex.web.core.util.TreeUtil;
@@ -42,7 +43,7 @@ public class BaseOrgService extends ServiceImpl<BaseOrgMapper, BaseOrg> {
                 .from(a1)
                 .leftJoin(a2)
                 .on(a1.ORG_PID.eq(a2.ORG_ID))
-                .where(BASE_ORG.DELETED.eq(0))
+                .where(BASE_ORG.DELETED.eq(AuditEntity.LOGIC_DELETED_N))
                 .orderBy(BASE_ORG.ORDER_NO, true);
         return RowUtil.toObjectList(Db.selectListByQuery(queryWrapper), BaseOrg.class);
     }

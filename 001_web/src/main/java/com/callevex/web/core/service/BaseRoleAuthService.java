@@ -3,6 +3,7 @@ package com.callevex.web.core.service;
 import com.callevex.web.core.entity.BaseMenu;
 import com.callevex.web.core.entity.BaseMenuAuth;
 import com.callevex.web.core.entity.BaseRoleAuth;
+import com.callevex.web.core.entity.base.AuditEntity;
 import com.callevex.web.core.entity.table.BaseMenuAuthTableDef;
 import com.callevex.web.core.entity.table.BaseMenuTableDef;
 import com.callevex.web.core.entity.table.BaseRoleAuthTableDef;
@@ -47,14 +48,14 @@ public class BaseRoleAuthService extends ServiceImpl<BaseRoleAuthMapper, BaseRol
                     .select(BaseMenuTableDef.BASE_MENU.ALL_COLUMNS)
                     .from(BaseMenuTableDef.BASE_MENU)
                     .where(BaseMenuTableDef.BASE_MENU.MENU_ID.in(authIds))
-                    .and(BaseMenuTableDef.BASE_MENU.DELETED.eq(0))
+                    .and(BaseMenuTableDef.BASE_MENU.DELETED.eq(AuditEntity.LOGIC_DELETED_N))
             );
 
             menuAuths = menuAuthService.list(QueryWrapper.create()
                     .select(BaseMenuAuthTableDef.BASE_MENU_AUTH.ALL_COLUMNS)
                     .from(BaseMenuAuthTableDef.BASE_MENU_AUTH)
                     .where(BaseMenuAuthTableDef.BASE_MENU_AUTH.AUTH_ID.in(authIds))
-                    .and(BaseMenuAuthTableDef.BASE_MENU_AUTH.DELETED.eq(0))
+                    .and(BaseMenuAuthTableDef.BASE_MENU_AUTH.DELETED.eq(AuditEntity.LOGIC_DELETED_N))
             );
         }
 

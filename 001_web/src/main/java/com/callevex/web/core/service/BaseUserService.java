@@ -3,6 +3,7 @@ package com.callevex.web.core.service;
 import com.callevex.web.ac.interfaces.ModelHandler;
 import com.callevex.web.config.mvc.resolver.PageRequest;
 import com.callevex.web.core.entity.BaseUser;
+import com.callevex.web.core.entity.base.AuditEntity;
 import com.callevex.web.core.enums.AccountStatus;
 import com.callevex.web.core.enums.SysEnumParams;
 import com.callevex.web.core.mapper.BaseUserMapper;
@@ -51,8 +52,8 @@ public class BaseUserService extends ServiceImpl<BaseUserMapper, BaseUser> imple
         QueryWrapper queryWrapper = QueryWrapper.create()
                 .select(BASE_USER.ALL_COLUMNS,BASE_ORG.ORG_NAME)
                 .from(BASE_USER)
-                .leftJoin(BASE_ORG).on(BASE_USER.ORG_ID.eq(BASE_ORG.ORG_ID).and(BASE_ORG.DELETED.eq(0)))
-                .where(BASE_USER.ACCOUNT.eq(account).and(BASE_USER.DELETED.eq(0)));
+                .leftJoin(BASE_ORG).on(BASE_USER.ORG_ID.eq(BASE_ORG.ORG_ID).and(BASE_ORG.DELETED.eq(AuditEntity.LOGIC_DELETED_N)))
+                .where(BASE_USER.ACCOUNT.eq(account).and(BASE_USER.DELETED.eq(AuditEntity.LOGIC_DELETED_N)));
          return RowUtil.toObjectList(Db.selectListByQuery(queryWrapper), BaseUser.class);
     }
     /**
@@ -64,13 +65,13 @@ public class BaseUserService extends ServiceImpl<BaseUserMapper, BaseUser> imple
                 .from(BASE_USER)
                 .leftJoin(BASE_ORG).on(BASE_USER.ORG_ID.eq(BASE_ORG.ORG_ID))
                 .leftJoin(BASE_DEPT).on(BASE_USER.DEPT_ID.eq(BASE_DEPT.DEPT_ID))
-                .where(BASE_USER.USER_ID.eq(userId).and(BASE_USER.DELETED.eq(0)));
+                .where(BASE_USER.USER_ID.eq(userId).and(BASE_USER.DELETED.eq(AuditEntity.LOGIC_DELETED_N)));
         return this.getOne(wrapper);
     }
     public List<BaseUser> listByEmpNo(String empNo) {
      return this.list(QueryWrapper.create().select(BASE_USER.ALL_COLUMNS,BASE_ORG.ORG_NAME).from(BASE_USER)
-                .leftJoin(BASE_ORG).on(BASE_USER.ORG_ID.eq(BASE_ORG.ORG_ID).and(BASE_ORG.DELETED.eq(0)))
-                .where(BASE_USER.EMP_NO.eq(empNo).and(BASE_USER.DELETED.eq(0))));
+                .leftJoin(BASE_ORG).on(BASE_USER.ORG_ID.eq(BASE_ORG.ORG_ID).and(BASE_ORG.DELETED.eq(AuditEntity.LOGIC_DELETED_N)))
+                .where(BASE_USER.EMP_NO.eq(empNo).and(BASE_USER.DELETED.eq(AuditEntity.LOGIC_DELETED_N))));
     }
 
     /**

@@ -27,14 +27,13 @@ public class CommonEntity implements TransPojo,Serializable {
     public static final int LOGIC_DELETED_N = 0;
 
     /**
-     * The literal 0 equals LOGIC_DELETED_N, so new rows are inserted as not deleted. Keep it in
-     * step with that constant.
+     * Defaults to LOGIC_DELETED_N, so new rows are inserted as not deleted.
      */
     @Schema(name = "逻辑删除")
     @JsonIgnore
     @Column(isLogicDelete = true)
     @JSONField(serialize = false)
-    private Integer deleted = 0;
+    private Integer deleted = LOGIC_DELETED_N;
 
     @Schema(name = "创建人")
     @JsonIgnore
