@@ -152,7 +152,6 @@ public class GlobalExceptionResolver {
         public Result resolveMessage(Throwable t) {
             Result result = Result.ERROR(t.getMessage());
             if (t instanceof SQLException sqlException) {
-                sqlException.getSQLState();
                 // Only the SQL state goes into the message, not the driver text.
                 result.setMsg("SQL异常:"+sqlException.getSQLState());
             } else if (t instanceof BadSqlGrammarException badSqlGrammarException) {
