@@ -84,7 +84,7 @@ public class BaseJobService extends ServiceImpl<BaseJobMapper, BaseJob> {
     }
 
     /**
-     * Lists every IJob bean. AopTargetUtils unwraps Spring proxies so that "class" is the
+     * Lists every IJob bean. AopUtils unwraps Spring proxies so that "class" is the
      * implementation class, not the proxy class. One failing bean aborts the whole list.
      */
     public List<JSONObject>getJavaClasses(){
