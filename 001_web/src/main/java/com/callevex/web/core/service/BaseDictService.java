@@ -136,7 +136,7 @@ public class BaseDictService extends ServiceImpl<BaseDictMapper, BaseDict> {
             // 第一次保存,父节点一定不在所有节点的id范围内
             while (!ids.isEmpty()) {
                 // 筛选出来所有父id不在所有id中的节点,表示它是本次要保存的根节点(层级相对较小)
-                List<BaseDictItem> curRootList = items.stream().filter((temp) -> !ids.contains(temp.getPid())).collect(Collectors.toList());
+                List<BaseDictItem> curRootList = items.stream().filter((item) -> !ids.contains(item.getPid())).collect(Collectors.toList());
                 // Each pass saves the nodes whose pid is not among the unsaved ids, so parents are
                 // written before children. Example: A "TMP1" under an existing node and B with pid
                 // "TMP1". Pass 1 saves A, which gets id 42, and B's pid becomes 42. Pass 2 saves
