@@ -60,7 +60,7 @@ public class GlobalExceptionResolver {
     }
 
     public static Result resolveException(Throwable e) {
-        ExceptionResolver exceptionResolver = CollUtil.getFirst(resolverList, exceptionResolver1 -> exceptionResolver1.support(e));
+        ExceptionResolver exceptionResolver = CollUtil.getFirst(resolverList, resolver -> resolver.support(e));
         if(exceptionResolver != null) {
             return exceptionResolver.resolveMessage(e);
         }
@@ -152,7 +152,6 @@ public class GlobalExceptionResolver {
         public Result resolveMessage(Throwable t) {
             Result result = Result.ERROR(t.getMessage());
             if (t instanceof SQLException sqlException) {
-                sqlException.getSQLState();
                 // Only the SQL state goes into the message, not the driver text.
                 result.setMsg("SQL异常:"+sqlException.getSQLState());
             } else if (t instanceof BadSqlGrammarException badSqlGrammarException) {
