@@ -69,7 +69,7 @@ public class ProcessDesignerController {
      */
     @PostMapping("/saveSchema/{id}")
     public ProcessSchema saveFlowSchema(@PathVariable(name = "id") @NotBlank(message = "流程ID不能为空") String id,
-                                       @RequestBody ProcessSchema flowSchema) {
+                                        @RequestBody ProcessSchema flowSchema) {
         // 保存流程设计
         AcFlow acFlow = acFlowService.getById(id);
         if (acFlow != null) {

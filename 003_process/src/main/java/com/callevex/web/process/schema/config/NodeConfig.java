@@ -80,12 +80,12 @@ public class NodeConfig implements Serializable {
     private EmptyApproveType emptyApproveType = EmptyApproveType.AUTO_COMPLETE;
 
     /**
-     * 如果空审批处理类型为 ASSIGN_ANOTHER  ，此字段将保存指定用户名称
+     * 如果空审批处理类型为 AUTO_TURN  ，此字段将保存指定用户名称
      */
     private String emptyApproveUserLabels;
 
     /**
-     * 如果空审批处理类型为 ASSIGN_ANOTHER  ，此字段将保存指定用户ID
+     * 如果空审批处理类型为 AUTO_TURN  ，此字段将保存指定用户ID
      */
     private String emptyApproveUserIds;
 
