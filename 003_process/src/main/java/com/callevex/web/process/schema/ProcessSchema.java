@@ -129,8 +129,6 @@ public class ProcessSchema implements Serializable {
         }
         //清理连线上自定义的监听器，如果是字段条件的连线，清除没有条件的配置，清理掉没有执行逻辑的监听器
         for (ProcessEdge edge : edges) {
-            List<ListenerInfo> nodeListeners = edge.getConfig().getListeners().stream().filter(listener -> !listener.isEmpty()).collect(Collectors.toList());
-            edge.getConfig().setListeners(nodeListeners);
             ConditionInfo conditionInfo = edge.getConfig().getConditionInfo();
             if (conditionInfo != null && EdgeConditionType.FIELD == conditionInfo.getConditionType()) {
                 List<List<FieldConditionInfo>> groups = conditionInfo.getFieldConditionGroups();
